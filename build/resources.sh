@@ -8,9 +8,8 @@ top=$PWD
 t=$top/target
 rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
-res=(-S src/main/res)
-[ -d stubs/res ] && res+=(-S stubs/res)
-pkgs=(com.solritra.dmrcmnmoneytransfer com.solritra.nppmoneytransfer)
+res=(-S src/main/res -S stubs/res)
+pkgs=(com.solritra.dmrcmnmoneytransfer com.solritra.nppmoneytransfer com.awesomedialog.blennersilva.awesomedialoglibrary)
 for aar in "$t"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
   dir=$t/aar/$name

@@ -141,7 +141,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
     static TextView userbal;
     static TextView userdisc;
     static TextView footer;
-    static String footer_url = "https://www.vendor.example/";
+    public static String footer_url = "https://www.vendor.example/";
     static String tcLink="";
     /**
      * Set by checkSMSPin() on failure, and kept until the next failure.
@@ -152,7 +152,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
      * policies.
      */
     public static int connectTimeout  =  60000;
-    String msg;
+    protected String msg;
     AsynctaskMemberList memberListTask;
     AsynctaskNewsTicker newsTickerTask;
     AsynctaskPaymentMode payAsynctask;
@@ -160,7 +160,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
     AsynctaskGroupList myTask2;
     SessionManage session;
     SwipeRefreshLayout swipeRefreshLayout;
-    DatabaseHelper db;
+    protected DatabaseHelper db;
     public static HashMap<String,Integer> PaymentModeList;
 
     /**

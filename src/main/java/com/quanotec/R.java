@@ -3,6 +3,13 @@ package com.quanotec;
 public final class R {
     private R() {}
 
+    public static final class anim {
+        private anim() {}
+
+        public static int push_out_left = 2130772022;
+        public static int pull_in_right = 2130772021;
+    }
+
     public static final class array {
         private array() {}
 
@@ -33,6 +40,7 @@ public final class R {
     public static final class color {
         private color() {}
 
+        public static int statusBarColor = 2131100513;
         public static int ic_launcher_background = 2131099793;
     }
 
@@ -87,6 +95,8 @@ public final class R {
     public static final class drawable {
         private drawable() {}
 
+        public static int error = 2131230940;
+        public static int confirmation = 2131230904;
         public static int background2 = 2131230844;
         public static int balloon_incoming_normal = 2131230845;
         public static int balloon_outgoing_normal = 2131230846;
@@ -256,6 +266,8 @@ public final class R {
     public static final class id {
         private id() {}
 
+        public static int list_report = 2131296874;
+        public static int action_recharge_status = 2131296365;
         public static int AccountName = 2131296257;
         public static int AccountNo = 2131296258;
         public static int Amount = 2131296259;
@@ -787,6 +799,7 @@ public final class R {
     public static final class layout {
         private layout() {}
 
+        public static int reportlist = 2131493120;
         public static int activity_dmrcmn_mtransfer_home = 2131492892;
         public static int activity_iciciupi = 2131492894;
         public static int activity_ksdmoney_transfer_home = 2131492895;
@@ -898,6 +911,8 @@ public final class R {
     public static final class menu {
         private menu() {}
 
+        public static int menu_signout = 2131623943;
+        public static int menu_rt = 2131623942;
         public static int menu_clearchat = 2131623938;
         public static int menu_close = 2131623939;
     }

@@ -8,6 +8,7 @@ public class PatternGroupGeSe {
     private String patternId;
     private String patternName;
     private String schemeId;
+    private String schemeName;
 
     public PatternGroupGeSe() {
     }
@@ -46,5 +47,17 @@ public class PatternGroupGeSe {
 
     public String getSchemeId() {
         return schemeId;
+    }
+
+    public void setSchemeId(String schemeId) {
+        this.schemeId = schemeId;
+    }
+
+    public void setSchemeName(String schemeName) {
+        this.schemeName = schemeName;
+    }
+
+    public String getSchemeName() {
+        return schemeName;
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.AppController;
 import com.norvalia.AsyncLib.AsynctaskgetBalance;
 import com.norvalia.BasePage;
@@ -234,7 +235,7 @@ public class AEPSSettlement extends BaseActivity {
 
                 showProgressDialog(AEPSSettlement.this);
 
-                AndroidNetworking.post("https://www.service-host.example/mRechargewsa/OtherService.asmx")
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(request.getBytes())
                         .setTag("AEPSSettlementRequest")
@@ -371,7 +372,7 @@ public class AEPSSettlement extends BaseActivity {
 
                 showProgressDialog(AEPSSettlement.this);
 
-                AndroidNetworking.post("https://www.service-host.example/mRechargewsa/OtherService.asmx")
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(request.getBytes())
                         .setTag("AEPSSettlementConfirmRequest")
@@ -455,7 +456,7 @@ public class AEPSSettlement extends BaseActivity {
                     "GetBankList");
 
             StringRequest sr = new StringRequest(Request.Method.POST,
-                    "https://www.service-host.example/mRechargewsa/service.asmx", new Response.Listener<String>() {
+                    CommonSettingGeSe.getURL() + "service.asmx", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 

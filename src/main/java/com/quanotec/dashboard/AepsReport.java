@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -242,7 +243,7 @@ public class AepsReport extends BaseActivity {
 
                 String finalrequest = soapRequestdata(strrequest,"CommonTrnReport");
 
-                String url = "https://www.rechargehub.example/mRechargewsa/Otherservice.asmx";
+                String url = CommonSettingGeSe.getURL() + "Otherservice.asmx";
                 // Body goes out as raw bytes with a SOAP content type. The tag lets
                 // AndroidNetworking cancel this request by name.
                 AndroidNetworking.post(url)

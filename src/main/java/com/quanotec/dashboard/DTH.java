@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -358,7 +359,7 @@ public class DTH extends BaseActivity implements clearControl {
                         .trim() + "</SMSPWD><SERID>"+ServiceID+"</SERID><MOBILE>"+txtCustomerMob.getText().toString()+"</MOBILE></MRREQ>";
                 String X = soapRequestdata(strRequest,"GetDTHInfo_Dynamic");
 
-                AndroidNetworking.post("https://api.rechargeportal.example/mRechargewsa/OtherService.asmx")
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(X.getBytes())
                         .setTag("GetDTHInfo_Dynamic")

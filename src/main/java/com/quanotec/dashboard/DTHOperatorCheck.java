@@ -30,6 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -395,7 +396,7 @@ public class DTHOperatorCheck extends BaseActivity implements clearControl {
                 // The customer number and service id are HTML-encoded so they cannot break the XML
                 // request. The stored credentials are only trimmed.
                 String strRequest = soapRequestdata("<MRREQ><REQTYPE>GDID</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><SERID>" + TextUtils.htmlEncode(ServiceID) + "</SERID><MOBILE>" + TextUtils.htmlEncode(txtCustomerMob.getText().toString()) + "</MOBILE></MRREQ>", "GetDTHInfo_Dynamic");
-                AndroidNetworking.post("https://www.rechargehost.example/mRechargewsa/OtherService.asmx")
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(strRequest.getBytes())
                         .setTag("GetDTHInfo_Dynamic")
@@ -606,7 +607,7 @@ public class DTHOperatorCheck extends BaseActivity implements clearControl {
             showProgressDialog(DTHOperatorCheck.this);
             // The entered number is HTML-encoded before being placed in the XML request.
             String DTHOperatorCheck = soapRequestdata("<MRREQ><REQTYPE>DOPRCH</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><MOBNO>" + TextUtils.htmlEncode(opcheck) + "</MOBNO></MRREQ>", "DTHOperatorCheck");
-            AndroidNetworking.post("https://www.rechargehost.example/mRechargewsa/OtherService.asmx")
+            AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(DTHOperatorCheck.getBytes())
                     .setTag("DTHOperatorCheck")

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.HelperLib.DatabaseHelper;
@@ -112,7 +113,7 @@ public class DTHRefresh extends BaseActivity implements clearControl {
                             String request_xml = "<MRREQ><REQTYPE>GDREF</REQTYPE><MOBILENO>"+ResponseString.getMobno().trim()+"</MOBILENO><SMSPWD>"+ResponseString.getSmspwd().trim()+"</SMSPWD><SERID>"+ServiceID+"</SERID><MOBILE>"+txtCustomerMob.getText().toString()+"</MOBILE></MRREQ>";
                             String soapstr = soapRequestdata(request_xml,method);
 
-                            AndroidNetworking.post("https://www.rechargehub.example/mRechargewsa/OtherService.asmx")
+                            AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                                 .setContentType("application/soap+xml")
                                 .addByteBody(soapstr.getBytes())
                                 .setTag(method)

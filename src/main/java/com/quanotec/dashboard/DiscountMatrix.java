@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.AppController;
 import com.norvalia.AsyncLib.AsynctaskPatternList;
 import com.norvalia.BasePage;
@@ -167,7 +168,7 @@ public class DiscountMatrix extends BaseActivity {
             final String MRrequest = soapRequestdata(MRcontent, "GetDiscountMatrix");
 
             final StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "https://www.recharge-service.example/mRechargewsa/service.asmx", new Response.Listener<String>() {
+                    CommonSettingGeSe.getURL() + "service.asmx", new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -24,6 +24,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.view.GravityCompat;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
@@ -200,7 +201,7 @@ public class IcIcIUPI extends BaseActivity {
                 showProgressDialog(IcIcIUPI.this);
                 String soapRequest = soapRequestdata("<MRREQ><REQTYPE>GQC</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO>" +
                         "<SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD></MRREQ>", "GetQRCode");
-                AndroidNetworking.post("https://www.rechargeportal.example/mRechargewsa/OtherService.asmx").setContentType("application/soap+xml").addByteBody(soapRequest.getBytes()).setTag("GetQRCode").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx").setContentType("application/soap+xml").addByteBody(soapRequest.getBytes()).setTag("GetQRCode").setPriority(Priority.HIGH).build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.LedgerGeSe;
@@ -230,7 +231,7 @@ public class MyLedger extends BaseActivity implements clearControl {
 
             // Tag used to cancel the request
             String cancel_req_tag = "MyLedger_Req";
-            StringRequest strReq = new StringRequest(Request.Method.POST, "https://www.prepaid-portal.example/mRechargewsa/service.asmx", new Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx", new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -117,7 +117,7 @@ public class OSerRptInput extends BaseActivity {
 
             // Spinner positions index straight into oprArray. The names must therefore be added in
             // the same order as oprArray.
-            oprArray = BasePage.getUtilityServices(OSerRptInput.this, true);
+            oprArray = getUtilityServices(OSerRptInput.this, true);
             String[] item1 = new String[oprArray.size()];
 
             for (int i = 0; i < oprArray.size(); i++) {

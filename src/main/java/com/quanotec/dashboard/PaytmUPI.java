@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.androidnetworking.AndroidNetworking;
@@ -100,7 +101,7 @@ public class PaytmUPI extends BaseActivity implements clearControl {
         String mreqest = "<MRREQ><REQTYPE>PU</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><AMT>" + etamount.getText().toString() + "</AMT><WT>" + selectedWallet + "</WT></MRREQ>";
         String reqstr = soapRequestdata(mreqest,"PU_UPIRequest");
 
-        AndroidNetworking.post("https://www.recharge-host.example/mRechargewsa/Otherservice.asmx")
+        AndroidNetworking.post(CommonSettingGeSe.getURL() + "Otherservice.asmx")
                 .setContentType("application/soap+xml")
                 .addByteBody(reqstr.getBytes())
                 .setPriority(Priority.HIGH)

@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OfflenTrnGese;
 import com.norvalia.BeansLib.ResponseString;
@@ -193,7 +194,7 @@ public class PendingTranscation extends BaseActivity implements clearControl {
     private void webservicecall(String servicetype, String resstr) {
         try {
             String reqstr = soapRequestdata(resstr, servicetype);
-            AndroidNetworking.post("https://www.recharge-host.example/mRechargewsa/Service.asmx")
+            AndroidNetworking.post(CommonSettingGeSe.getURL() + "Service.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(reqstr.getBytes())
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.BeansLib.ResponseString;
@@ -388,7 +389,7 @@ public class Postpaid extends BaseActivity implements clearControl {
 
                         String requestBody = soapRequestdata(myData, "GetPostpaidBillInfo");
 
-                        AndroidNetworking.post("https://www.rechargeservice.example/mRechargewsa/OtherService.asmx")
+                        AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                                 .setContentType("application/soap+xml")
                                 .addByteBody(requestBody.getBytes())
                                 .setTag("GetPostpaidBillInfo")

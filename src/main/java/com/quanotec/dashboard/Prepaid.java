@@ -542,7 +542,7 @@ public class Prepaid extends BaseActivity implements clearControl {
 
                 String soapreq = soapRequestdata(URLRequest, "GetPrepaidROffer_Dynamic");
 
-                String REQUEST_URL = "https://www.recharge-portal.example/mRechargewsa/OtherService.asmx";
+                String REQUEST_URL = CommonSettingGeSe.getURL() + "OtherService.asmx";
 
                 AndroidNetworking.post(REQUEST_URL)
                         .setContentType("application/soap+xml")
@@ -754,7 +754,7 @@ public class Prepaid extends BaseActivity implements clearControl {
 
             String soapreq = soapRequestdata(strrequest, "GetSimplePlan");
 
-            String REQUEST_URL = "https://www.recharge-portal.example/mRechargewsa/OtherService.asmx";
+            String REQUEST_URL = CommonSettingGeSe.getURL() + "OtherService.asmx";
 
 
             AndroidNetworking.post(REQUEST_URL)

@@ -598,7 +598,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
                 String mString = "<MRREQ><REQTYPE>" + mname + "</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><SERID>" + ServiceID+ "</SERID><MOBILE>" + txtCustomerMob.getText().toString() + "</MOBILE></MRREQ>";
                 String mJSON = soapRequestdata(mString, "GetPrepaidROffer_Dynamic");
 
-                AndroidNetworking.post("https://www.rechargeservice.example/mRechargewsa/OtherService.asmx")
+                AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                         .setContentType("application/soap+xml")
                         .addByteBody(mJSON.getBytes())  // posting byte body
                         .setTag("GetPrepaidROffer_Dynamic")
@@ -785,7 +785,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
             String mString = "<MRREQ><REQTYPE>MOPRCH</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><MOBNO>" + number + "</MOBNO></MRREQ>";
             String mJSON = soapRequestdata(mString, "MobileOperatorCheck");
 
-            AndroidNetworking.post("https://www.rechargeservice.example/mRechargewsa/OtherService.asmx")
+            AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(mJSON.getBytes())  // posting byte body
                     .setTag("MobileOperatorCheck")
@@ -952,7 +952,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
             String mString = "<MRREQ><REQTYPE>" + mname + "</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim() + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><SERID>" + ServiceID+ "</SERID><CIRCLE>" + circle + "</CIRCLE></MRREQ>";
             String mJSON = soapRequestdata(mString, "GetSimplePlan");
 
-            AndroidNetworking.post("https://www.rechargeservice.example/mRechargewsa/OtherService.asmx")
+            AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(mJSON.getBytes())  // posting byte body
                     .setTag("GetSimplePlan")

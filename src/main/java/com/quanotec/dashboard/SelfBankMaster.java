@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
@@ -159,7 +160,7 @@ public class SelfBankMaster extends BaseActivity {
                     String newString = soapRequestdata(str,"AddMemberSelfBank");
                     // This call uses a different HTTP client than the list loaders. Its progress
                     // dialog is closed in both onResponse and onError.
-                    AndroidNetworking.post("https://www.service-host.example/mRechargewsa/OtherService.asmx")
+                    AndroidNetworking.post(CommonSettingGeSe.getURL() + "OtherService.asmx")
                             .setContentType("application/soap+xml")
                             .addByteBody(newString.getBytes())
                             .setTag("AddMemberSelfBank")
@@ -273,7 +274,7 @@ public class SelfBankMaster extends BaseActivity {
             // response arrives.
             String tag_json_array = "getMemberSelfBank";
 
-            StringRequest strReq_getMemberSelfBank = new StringRequest(Request.Method.POST, "https://www.service-host.example/mRechargewsa/OtherService.asmx",new Response.Listener<String>() {
+            StringRequest strReq_getMemberSelfBank = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "OtherService.asmx",new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
@@ -415,7 +416,7 @@ public class SelfBankMaster extends BaseActivity {
 
             String tag_get_bankname = "GetBankList";
 
-            StringRequest strReq_getBankName = new StringRequest(Request.Method.POST,"https://www.service-host.example/mRechargewsa/service.asmx",new Response.Listener<String>() {
+            StringRequest strReq_getBankName = new StringRequest(Request.Method.POST,CommonSettingGeSe.getURL() + "service.asmx",new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {

@@ -34,6 +34,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.AppController;
 import com.norvalia.AsyncLib.AsyncTaskCommon;
 import com.norvalia.AsyncLib.AsynctaskPaymentMode;
@@ -340,7 +341,7 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
             String request = soapRequestdata(sRequestClass.getbanklist("GBL", type),
                     "GetBankList");
 
-            StringRequest postRequest = new StringRequest(Request.Method.POST, "https://service.example/mRechargewsa/service.asmx",
+            StringRequest postRequest = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
