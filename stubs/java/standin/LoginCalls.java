@@ -64,7 +64,7 @@ public class LoginCalls {
         o.put("MEMBERTYPE", String.valueOf(m.type));
         o.put("RTLEVEL", String.valueOf(State.RT_LEVEL));
         o.put("RIGHTS", String.join(",", m.rights));
-        o.put("CTCSTATUS", 1);
+        o.put("CTCSTATUS", m.clickToCall ? 1 : 0);
         o.put("REQUIREDSMSPIN", 1);
         o.put("OTPSTATUS", otpStatus);
         o.put("NOTIFYKEY", m.notifyKey);
@@ -138,7 +138,14 @@ public class LoginCalls {
         r.state().postDiscount(m, -amount, "Discount redeemed");
         r.state().credit(m, amount, "Discount redeemed");
         r.state().notify(m, "Discount of Rs " + money(amount) + " redeemed to your balance.");
-        return ok(balance(r.state(), m));
+        // The message in STMSG, the new figures beside it.
+        JSONObject reply = ok("Rs " + money(amount) + " of your discount is redeemed. Your balance is Rs "
+                + money(m.balance) + ".");
+        JSONObject figures = balance(r.state(), m);
+        for (String key : new String[]{"BALANCE", "DISCOUNT", "OS"}) {
+            reply.getJSONObject("MRRESP").put(key, figures.getString(key));
+        }
+        return reply;
     }
 
     static Object serviceList(Request r) throws Exception {
@@ -214,10 +221,15 @@ public class LoginCalls {
         return ok(a);
     }
 
-    /** A call-back request: the service's desk will ring the member. */
+    /** A call-back request: the service's desk will ring the member; one request is open at a time. */
     static Object clickToCall(Request r) {
         State.Member m = r.member();
+        if (m.callOpen) {
+            return fail("Your call request no. " + m.callRequests + " is already registered. We will call you on "
+                    + m.mobile + " shortly.");
+        }
         m.callRequests++;
+        m.callOpen = true;
         return ok("Your call request no. " + m.callRequests + " is registered. We will call you on " + m.mobile
                 + " shortly.");
     }

@@ -46,6 +46,8 @@ public class State {
         public boolean otpOnNewDevice;
         public Set<String> verifiedDevices = new HashSet<>();
         public String lastDevice = "", pendingOtp, notifyKey = "";
+        /** Click-to-call: offered to the member; requests made; one waiting for the desk's call. */
+        public boolean clickToCall = true, callOpen;
         public int callRequests;
     }
 

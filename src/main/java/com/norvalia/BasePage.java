@@ -986,6 +986,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
         Constants.dth_activation = context.getResources().getString(R.string.dth_activation);
         Constants.trnstatus = context.getResources().getString(R.string.trnstatus);
         Constants.kyc_upload = context.getResources().getString(R.string.kyc_upload);
+        Constants.addmoney = context.getResources().getString(R.string.addmoney);
 
         // This uses the same 16-title order as the SD list, so SDDTDrwableList() and DTMenuCode()
         // apply to it position by position.
@@ -1022,6 +1023,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
         Constants.pendingtrn = context.getResources().getString(R.string.pendingtrn);
         Constants.aepssettlemnt = context.getResources().getString(R.string.aepsetlemnt);
         Constants.moneytransfer3 = context.getResources().getString(R.string.mtransfer3);
+        Constants.dth_activation = context.getResources().getString(R.string.dth_activation);
+        Constants.addmoney = context.getResources().getString(R.string.addmoney);
+        Constants.redeem = context.getResources().getString(R.string.redeem);
 
         // Each position in this title array lines up with the same position in RTMenuCode() and in
         // every RTDrwableListTheme* array, and all four hold 28 entries. For example, index 9

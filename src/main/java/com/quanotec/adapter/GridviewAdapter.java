@@ -190,7 +190,7 @@ public class GridviewAdapter extends ArrayAdapter<HomepageGeSe> {
                 }else if (Name.equals(context.getResources().getString(com.norvalia.R.string.whatsapp))) {
                     // Opens a wa.me link built from the chat title. If no app can handle
                     // ACTION_VIEW, startActivity throws ActivityNotFoundException.
-                    String toNumber = "https://wa.me/91 " + ResponseString.getChatTitle();
+                    String toNumber = "https://wa.me/91" + ResponseString.getChatTitle();
                     Intent whatsappIntent = new Intent(Intent.ACTION_VIEW);
                     whatsappIntent.setData(Uri.parse(toNumber));
                     ((Activity) context).startActivity(whatsappIntent);

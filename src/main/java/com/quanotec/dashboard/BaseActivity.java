@@ -9,11 +9,13 @@ import android.content.Intent;
 import android.view.inputmethod.InputMethodManager;
 import android.view.View;
 
+import com.crashlytics.android.Crashlytics;
 import com.norvalia.AsyncLib.AsyncTaskCommon;
 import com.norvalia.AsyncLib.AsynctaskNewsTicker;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
+import com.norvalia.HelperLib.SessionManage;
 import com.norvalia.InterfaceLib.callback;
 import com.quanotec.Interfaces.clearControl;
 import com.quanotec.R;
@@ -30,7 +32,24 @@ public class BaseActivity extends BasePage {
     public static int selectedWallet = 1;
     public String newsInfo;
     public String mOpcode;
-    private BroadcastReceiver drawerReceiver;
+    /** One receiver each for the drawer entries and the token, the latest home screen's. */
+    private static BroadcastReceiver drawerReceiver, tokenReceiver;
+    /** The screen in front, on which they act; null while none of these screens is. */
+    private static BaseActivity front;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        front = this;
+    }
+
+    @Override
+    protected void onPause() {
+        if (front == this) {
+            front = null;
+        }
+        super.onPause();
+    }
 
     /**
      * Back to the login screen with the session's member, tiles and flags cleared.
@@ -66,15 +85,20 @@ public class BaseActivity extends BasePage {
     }
 
     /**
-     * Opens what a drawer entry names ("drawer_menu" carries its title).
+     * Opens what a drawer entry names ("drawer_menu" carries its title), and sends the stored
+     * device token again on "token_send" (after a sync, or when the network is back). Both act
+     * from the screen in front, or from the home screen when another screen, such as the chat,
+     * is in front.
      */
-    public void enabledReceiver(final Context context) {
+    public void enabledReceiver(final Context home) {
         if (drawerReceiver != null) {
-            return;
+            unregisterBroadCast(home, drawerReceiver);
+            unregisterBroadCast(home, tokenReceiver);
         }
         drawerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctx, Intent intent) {
+                Context context = front != null ? front : home;
                 String menu = intent.getStringExtra("menu_name");
                 Class<?> target = null;
                 if (menu.equals(getString(com.norvalia.R.string.home_page))) {
@@ -99,7 +123,21 @@ public class BaseActivity extends BasePage {
                 }
             }
         };
-        registerBroadCast(context, drawerReceiver, "drawer_menu");
+        tokenReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context ctx, Intent intent) {
+                BasePage screen = front != null ? front : (BasePage) home;
+                try {
+                    screen.sendTokenToServer(screen, new SessionManage(screen),
+                            intent.getBooleanExtra("success_dialog", false), intent.getBooleanExtra("progressNeed", false));
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    Crashlytics.logException(ex);
+                }
+            }
+        };
+        registerBroadCast(home, drawerReceiver, "drawer_menu");
+        registerBroadCast(home, tokenReceiver, "token_send");
     }
 
     /**
