@@ -30,7 +30,8 @@ public class BaseActivity extends BasePage {
     public static boolean required, required1;
     public static boolean isDTHDisplayrtype;
     public static int selectedWallet = 1;
-    public String newsInfo;
+    /** The latest news text, which a new home screen's ticker starts with. */
+    public static String newsInfo;
     public String mOpcode;
     /** One receiver each for the drawer entries and the token, the latest home screen's. */
     private static BroadcastReceiver drawerReceiver, tokenReceiver;

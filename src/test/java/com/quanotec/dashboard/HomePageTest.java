@@ -293,6 +293,11 @@ public class HomePageTest extends AppTest {
         ListView list = news.findViewById(R.id.list_report);
         assertEquals(server.state().news.size(), list.getAdapter().getCount());
         assertEquals("Electricity bills can be paid from today.", list.getAdapter().getItem(2));
+
+        news.onBackPressed();
+        HomePage back = follow(news, HomePage.class);
+        assertTrue(((TextView) back.findViewById(R.id.home_foter)).getText().toString()
+                .endsWith("Electricity bills can be paid from today."));
     }
 
     @Test
