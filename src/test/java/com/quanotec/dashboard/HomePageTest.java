@@ -39,7 +39,6 @@ import com.quanotec.AppTest;
 import com.quanotec.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -231,7 +230,7 @@ public class HomePageTest extends AppTest {
         ((DialogFragment) home.getFragmentManager().findFragmentByTag("dialog")).dismiss();
 
         // From another screen's drawer too: the entry acts there.
-        ContactUs contact = Robolectric.buildActivity(ContactUs.class).setup().get();
+        ContactUs contact = follow(drawerTo(home, R.string.contactus), ContactUs.class);
         drawer(contact, R.string.notification_txt);
         assertEquals(NotificationList.class.getName(), shadowOf(contact).getNextStartedActivity().getComponent().getClassName());
 
@@ -312,7 +311,7 @@ public class HomePageTest extends AppTest {
         assertEquals("Your complaint 301 is resolved.", list.getAdapter().getItem(0));
 
         server.state().notifications.clear();
-        Robolectric.buildActivity(NotificationList.class).setup();
+        follow(drawerTo(notes, R.string.notification_txt), NotificationList.class);
         assertEquals("No notification", message());
     }
 
@@ -350,8 +349,7 @@ public class HomePageTest extends AppTest {
         assertEquals(3, shown.size());
 
         // A new start (the login purges chat older than a day) and a new chat screen show the same.
-        login(startLogin(), "ret01", "ret123");
-        Chat_main_Activity again = Robolectric.buildActivity(Chat_main_Activity.class).setup().get();
+        Chat_main_Activity again = follow(drawerTo(home("ret01", "ret123"), R.string.whatsapp), Chat_main_Activity.class);
         assertEquals(shown, chatTexts(again));
 
         shadowOf(again).clickMenuItem(R.id.action_clearchat);
