@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.squareup.picasso.PicassoProvider;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -73,10 +73,10 @@ public abstract class AppTest {
         return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
     }
 
-    /** Waits for the message dialog that a reply brings, and gives its text. */
+    /** Waits for the message dialog that a reply brings (framework or AppCompat), and gives its text. */
     protected static String message() {
         waitFor(AppTest::messageShown);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Opens the screen that the given activity started last. */
