@@ -95,4 +95,60 @@ public class LoginLinksTest extends AccountScreens {
         login(again, "ret01", password);
         assertEquals(HomePage.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void signUpChecksTheFormAndShowsARefusal() {
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.signup).performClick();
+        MemberRegistration signup = follow(login, MemberRegistration.class);
+        type(signup, R.id.firm, "Asha Mobiles");
+        type(signup, R.id.city, "Nashik");
+        type(signup, R.id.pincode, "422001");
+        String[][] cases = {{"Asha", "9876500001", "asha123", "", "", "plsenterspacename"},
+                {"Asha Rao", "98765", "asha123", "", "", "mobilelength"},
+                {"Asha Rao", "9876500001", "asha", "", "", "plsenterpassword"},
+                {"Asha Rao", "9876500001", "asha123", "98765", "", "mobilelength"},
+                {"Asha Rao", "9876500001", "asha123", "", "asha@", "plsenteremailformat"}};
+        for (String[] c : cases) {
+            type(signup, R.id.fname, c[0]);
+            type(signup, R.id.mobile, c[1]);
+            type(signup, R.id.password, c[2]);
+            type(signup, R.id.ref_mobile, c[3]);
+            type(signup, R.id.email, c[4]);
+            signup.findViewById(R.id.btnSubmit).performClick();
+            assertEquals(signup.getString(signup.getResources().getIdentifier(c[5], "string", "com.quanotec")), message());
+        }
+        assertTrue(server.received.isEmpty());
+
+        type(signup, R.id.mobile, "9800000004");
+        type(signup, R.id.email, "");
+        signup.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Mobile number 9800000004 is already registered", message());
+        assertEquals(null, shadowOf(signup).getNextStartedActivity());
+    }
+
+    @Test
+    public void enquiryAndForgottenPasswordCheckTheirFields() {
+        LoginActivity login = startLogin();
+        login.findViewById(R.id.btnenquiry).performClick();
+        Enquiry enquiry = follow(login, Enquiry.class);
+        type(enquiry, R.id.fname, "Mohan");
+        type(enquiry, R.id.mobile, "9876500002");
+        enquiry.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(enquiry.getString(R.string.plsselectmtype), message());
+
+        LoginActivity again = startLogin();
+        again.findViewById(R.id.forgot_password).performClick();
+        ForgetPwd forgot = follow(again, ForgetPwd.class);
+        type(forgot, R.id.forgot_mobileno, "98000");
+        forgot.findViewById(R.id.btn_forgot).performClick();
+        assertEquals(forgot.getString(R.string.mobilelength), message());
+        assertTrue(server.received.isEmpty());
+
+        type(forgot, R.id.forgot_mobileno, "9800000003");
+        type(forgot, R.id.forgot_smspin, "9999");
+        forgot.findViewById(R.id.btn_forgot).performClick();
+        assertEquals("Invalid SMS PIN", message());
+        assertEquals("ret123", server.state().member("ret01").password);
+    }
 }

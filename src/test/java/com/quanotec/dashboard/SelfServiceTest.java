@@ -161,4 +161,76 @@ public class SelfServiceTest extends AccountScreens {
         ok();
         assertEquals("", text(change, R.id.newmobno));
     }
+
+    private static void check(Activity screen, int button, String expected) {
+        screen.findViewById(button).performClick();
+        assertEquals(expected, message());
+    }
+
+    @Test
+    public void kycAndProfileCheckTheirFields() {
+        HomePage home = home("ret01", "ret123");
+        waitFor(() -> new DatabaseHelper(home).getRecordList(DatabaseHelper.sqtable_StateInfo).getCount() > 0);
+        server.received.clear();
+        New_KYCUpload kyc = Robolectric.buildActivity(New_KYCUpload.class).setup().get();
+        check(kyc, R.id.btnSubmit, kyc.getString(R.string.plsenteridno));
+        type(kyc, R.id.proof_pancard_no, "ABCDE1234F");
+        check(kyc, R.id.btnSubmit, kyc.getString(R.string.plsselid));
+        type(kyc, R.id.proof_pancard_no, "");
+        pickPicture(kyc, R.id.proof_gst_image, "21");
+        check(kyc, R.id.btnSubmit, kyc.getString(R.string.plsenteridno));
+
+        EditProfile edit = Robolectric.buildActivity(EditProfile.class).setup().get();
+        type(edit, R.id.editpro_fname, "");
+        check(edit, R.id.btn_editpro, edit.getString(R.string.plsenterfname));
+        type(edit, R.id.editpro_fname, "Ravi");
+        type(edit, R.id.email, "");
+        check(edit, R.id.btn_editpro, edit.getString(R.string.plsenteremail));
+        assertTrue(server.received.isEmpty());
+    }
+
+    @Test
+    public void passwordPinAndMobileChangesCheckTheirFields() {
+        home("ret01", "ret123");
+        server.received.clear();
+        ChangePwd pwd = Robolectric.buildActivity(ChangePwd.class).setup().get();
+        check(pwd, R.id.btn_pwd, pwd.getString(R.string.entrPassword));
+        type(pwd, R.id.oldpwd, "ret123");
+        type(pwd, R.id.newpwd, "ret123");
+        check(pwd, R.id.btn_pwd, "New Password must not same as Old Password");
+        type(pwd, R.id.oldpwd, "ret12");
+        type(pwd, R.id.newpwd, "ret999");
+        check(pwd, R.id.btn_pwd, "Please Enter Correct Old Password");
+        type(pwd, R.id.oldpwd, "ret123");
+        type(pwd, R.id.smspin, "4444");
+        check(pwd, R.id.btn_pwd, pwd.getString(R.string.pinentercorrect));
+
+        ChangeSmspin pin = Robolectric.buildActivity(ChangeSmspin.class).setup().get();
+        type(pin, R.id.oldsmspin, "1234");
+        type(pin, R.id.newsmspin, "43");
+        check(pin, R.id.btn_smspin, pin.getString(R.string.plsdigitsmspin));
+        type(pin, R.id.oldsmspin, "4321");
+        type(pin, R.id.newsmspin, "5678");
+        check(pin, R.id.btn_smspin, "Please check your Old SMS Pin");
+        type(pin, R.id.oldsmspin, "1234");
+        type(pin, R.id.newsmspin, "1234");
+        check(pin, R.id.btn_smspin, "New SMS Pin must not same as Old SMS Pin");
+
+        ChangeMobNo mob = Robolectric.buildActivity(ChangeMobNo.class).setup().get();
+        type(mob, R.id.oldmobno, "9800000003");
+        type(mob, R.id.newmobno, "9800000003");
+        check(mob, R.id.btn_changemobno, "New Mobile No must not same as Old Mobile No");
+        type(mob, R.id.newmobno, "98111");
+        check(mob, R.id.btn_changemobno, mob.getString(R.string.plsenterdigitmobno));
+        type(mob, R.id.oldmobno, "9800000009");
+        type(mob, R.id.newmobno, "9811111111");
+        check(mob, R.id.btn_changemobno, mob.getString(R.string.plsenteroldmobcorrect));
+        assertTrue(server.received.isEmpty());
+
+        type(mob, R.id.oldmobno, "9800000003");
+        type(mob, R.id.newmobno, "9800000004");
+        type(mob, R.id.smspin, "1234");
+        check(mob, R.id.btn_changemobno, "Mobile number 9800000004 is already registered");
+        assertEquals("9800000003", ResponseString.getMobno());
+    }
 }
