@@ -73,6 +73,7 @@ public class SelfServiceTest extends AccountScreens {
         MyProfile profile = follow(settings, MyProfile.class);
         assertEquals("Shree Mobile Shop", text(profile, R.id.pro_firm));
         assertEquals("RT1003", text(profile, R.id.pro_mcode));
+        assertEquals("Ravi Kumar", text(profile, R.id.pro_name));
         assertEquals("9800000003", text(profile, R.id.pro_mobile));
         assertEquals("Pune", text(profile, R.id.pro_city));
         assertEquals("Ganesh Telecom Distributors", text(profile, R.id.pro_parent));
@@ -80,6 +81,7 @@ public class SelfServiceTest extends AccountScreens {
         profile.findViewById(R.id.btn_myprofile).performClick();
         EditProfile edit = follow(profile, EditProfile.class);
         assertEquals("ret01@mail.example", text(edit, R.id.email));
+        type(edit, R.id.editpro_fname, "Ravindra");
         type(edit, R.id.editpro_address1, "7, Mall Road");
         type(edit, R.id.city, "Nagpur");
         type(edit, R.id.email, "ravi@mail.example");
@@ -92,6 +94,7 @@ public class SelfServiceTest extends AccountScreens {
         assertEquals(7, m.stateId);
         ok();
         MyProfile updated = follow(edit, MyProfile.class);
+        assertEquals("Ravindra Kumar", text(updated, R.id.pro_name));
         assertEquals("Nagpur", text(updated, R.id.pro_city));
         assertEquals("ravi@mail.example", text(updated, R.id.pro_email));
         assertEquals("7, Mall Road", text(updated, R.id.pro_address));
