@@ -166,6 +166,7 @@ public class HomePageTest extends AppTest {
         s.groups.put(3, "Kirana Stores");
         s.paymentModes.put(5, "UPI");
         s.news.add("Sync news for distributors.");
+        waitFor(() -> server.received.contains("GetStateList"));
         server.received.clear();
         drawer(home, R.string.syncuser);
         assertEquals(home.getString(R.string.refresh), message());
