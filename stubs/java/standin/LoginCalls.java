@@ -6,6 +6,7 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -30,7 +31,7 @@ public class LoginCalls {
         server.on("GetStateList", LoginCalls::stateList);
         server.on("GetPatternList", r -> idNameList(r, r.state().patterns, "PATTERNID", "PATTERNNAME"));
         server.on("GetGroupList", r -> idNameList(r, r.state().groups, "GROUPID", "GROUPNAME"));
-        server.on("GetPaymentMode", r -> idNameList(r, r.state().paymentModes, "ID", "NAME"));
+        server.on("GetPaymentMode", LoginCalls::paymentModeList);
         server.on("GetClickToCallCounter", LoginCalls::clickToCall);
         server.on("GetLastRecharge", LoginCalls::lastRecharge);
     }
@@ -203,6 +204,14 @@ public class LoginCalls {
             a.put(new JSONObject().put("STID", (int) e.getKey()).put("STNM", e.getValue()));
         }
         return ok(a);
+    }
+
+    /** {ID, NAME} after a "Select Payment Mode" row (ID 0), as TopupRequest takes position 0 for "no mode". */
+    static Object paymentModeList(Request r) throws Exception {
+        Map<Integer, String> items = new LinkedHashMap<>();
+        items.put(0, "Select Payment Mode");
+        items.putAll(r.state().paymentModes);
+        return idNameList(r, items, "ID", "NAME");
     }
 
     static Object idNameList(Request r, Map<Integer, String> items, String idKey, String nameKey) throws Exception {

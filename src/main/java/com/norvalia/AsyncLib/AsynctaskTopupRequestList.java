@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
-/** Pending top-up requests; groupArray is refilled in place, as its adapter holds it. */
+/** Pending top-up requests; groupArray is refilled in place, as its adapter holds it (emptied when the
+ *  service has none). */
 public class AsynctaskTopupRequestList {
 
     public static ArrayList<TRLDefaultGeSe> groupArray = new ArrayList<>();
@@ -50,9 +51,9 @@ public class AsynctaskTopupRequestList {
                         row.setWalletName(item.optString(keys[11]));
                         list.add(row);
                     }
-                    groupArray.clear();
-                    groupArray.addAll(list);
                 }
+                groupArray.clear();
+                groupArray.addAll(list);
                 callback.run(list);
             }
         });

@@ -75,7 +75,8 @@ public class TRLCustomDialogActivity extends DialogFragment {
         btnAccept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Accept sends status "1" with the current value of the remarks field.
+                // Accept reads the remarks text at click time and sends status "1".
+                remarks=editRemarks.getText().toString();
                 callWebService(trl_amount,orid,remarks,"1");
             }
         });

@@ -140,7 +140,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
         Intent i = getIntent();
         selectedMcode = i.getStringExtra("membercode");
         selectedMob = i.getStringExtra("membermob");
-        selectedFirm = i.getStringExtra("membername");
+        selectedFirm = i.getStringExtra("memberfname");
 
         memberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -260,6 +260,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                                         refno.setText("");
                                                         infoLayout.setVisibility(View.GONE);
                                                         selectedWallet = 1;
+                                                        isSelectWallet = false;
                                                         // c is the Calendar captured in onCreate. This
                                                         // restores the date from when the screen opened, not
                                                         // the current time.
