@@ -84,7 +84,18 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        settle();
         return controller.get();
+    }
+
+    /** Lets the requests a screen sends on opening reach the server and their replies land. */
+    protected void settle() {
+        int seen;
+        do {
+            seen = server.received.size();
+            long end = System.currentTimeMillis() + 300;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } while (seen != server.received.size());
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

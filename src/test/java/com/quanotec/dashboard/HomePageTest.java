@@ -175,7 +175,7 @@ public class HomePageTest extends AppTest {
         assertTrue(rows(home, DatabaseHelper.sqtable_ChildUserInfo, "FirmName").contains("Om Sai Telecom"));
         assertTrue(rows(home, DatabaseHelper.sqtable_PatternListInfo, "PatternName").contains("Platinum"));
         assertTrue(rows(home, DatabaseHelper.sqtable_GroupListInfo, "GroupName").contains("Kirana Stores"));
-        assertEquals(List.of("Cash", "NEFT", "IMPS", "Cheque", "UPI"), rows(home, DatabaseHelper.sqtable_PaymentMode, "PaymentMode"));
+        assertEquals(List.of("Select Payment Mode", "Cash", "NEFT", "IMPS", "Cheque", "UPI"), rows(home, DatabaseHelper.sqtable_PaymentMode, "PaymentMode"));
         assertTrue(((TextView) home.findViewById(R.id.home_foter)).getText().toString().contains("Sync news for distributors."));
 
         home = home("ret01", "ret123");
@@ -187,6 +187,7 @@ public class HomePageTest extends AppTest {
         sv.mode = "1";
         sv.operatorId = "5";
         s.services.add(sv);
+        waitFor(() -> server.received.contains("GetServiceList"));
         server.received.clear();
         drawer(home, R.string.syncuser);
         assertEquals(home.getString(R.string.refresh), message());
@@ -457,6 +458,7 @@ public class HomePageTest extends AppTest {
         HomePage home = home("ret01", "ret123");
         SessionManage session = new SessionManage(home);
         session.setTokenStatus(false);
+        waitFor(() -> server.received.contains("GetStateList"));
         server.received.clear();
         Intent back = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
         back.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
