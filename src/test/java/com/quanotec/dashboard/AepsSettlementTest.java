@@ -1,0 +1,207 @@
+package com.quanotec.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvalia.BeansLib.EKOBankGeSe;
+import com.norvalia.BeansLib.HomepageGeSe;
+import com.quanotec.AppTest;
+import com.quanotec.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import standin.State;
+
+public class AepsSettlementTest extends AppTest {
+
+    /** Logs ret01 in and opens the home tile of the given title. */
+    private <T extends android.app.Activity> T openTile(String title, Class<T> type) {
+        LoginActivity login = startLogin();
+        login(login, "ret01", "ret123");
+        HomePage home = follow(login, HomePage.class);
+        GridView grid = home.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return follow(home, type);
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    private AEPSSettlement openSettlement() {
+        AEPSSettlement screen = openTile("AEPS Settlement", AEPSSettlement.class);
+        Spinner banks = screen.findViewById(R.id.bankOption);
+        waitFor(() -> banks.getAdapter() != null);
+        return screen;
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The message a reply or a check brings, closed with its button as the user would. */
+    private static String reply() {
+        String text = message();
+        confirm();
+        return text;
+    }
+
+    @Test
+    public void settlesTheAepsBalanceToTheWalletThenToOwnBank() {
+        AEPSSettlement screen = openSettlement();
+        State.Member ret = server.state().member("ret01");
+        EditText available = screen.findViewById(R.id.avamount), amount = screen.findViewById(R.id.samount);
+        assertEquals("1500.00", available.getText().toString());
+
+        amount.setText("500");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        String quote = message();
+        assertTrue(quote, quote.contains("Type : Wallet\nAmount : 500.0\nCharge : 0.00")
+                && quote.contains("Transfer Amount : 500.00") && quote.contains("Bank Name : N/A"));
+        confirm();
+        assertTrue(reply().endsWith("of Rs 500.00 credited to your wallet"));
+        waitFor(() -> available.getText().toString().equals("1000.00"));
+        assertEquals(5500.00, ret.balance, 0.001);
+
+        ((RadioButton) screen.findViewById(R.id.rd_bank)).setChecked(true);
+        ((Spinner) screen.findViewById(R.id.bankOption)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30987654321", ((EditText) screen.findViewById(R.id.acno)).getText().toString());
+        amount.setText("200");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        quote = message();
+        assertTrue(quote, quote.contains("Type : Bank") && quote.contains("Charge : 5.00")
+                && quote.contains("Transfer Amount : 195.00")
+                && quote.endsWith("Bank Name : State Bank of India\nAccount No : 30987654321"));
+        confirm();
+        assertTrue(message().contains("of Rs 195.00 sent to A/c 30987654321, UTR "));
+        waitFor(() -> available.getText().toString().equals("800.00"));
+        assertEquals(800.00, server.state().aepsBalance.get(ret.id), 0.001);
+        assertEquals(3, server.state().settlements.size());
+    }
+
+    @Test
+    public void settlementChecksAndRefusal() {
+        AEPSSettlement screen = openSettlement();
+        EditText amount = screen.findViewById(R.id.samount);
+        amount.setText("1600");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Insufficient Available Amount for Settlement", amount.getError().toString());
+        amount.setText("0");
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Enter Valid Settlement Amount", amount.getError().toString());
+        amount.setText("100");
+        ((RadioButton) screen.findViewById(R.id.rd_bank)).setChecked(true);
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Please Select Bank", reply());
+        assertFalse(server.received.contains("AEPSSettlementRequest"));
+
+        // Money settled meanwhile elsewhere: the server refuses what the screen still shows.
+        server.state().aepsBalance.put(server.state().member("ret01").id, 50.0);
+        ((RadioButton) screen.findViewById(R.id.rd_wallet)).setChecked(true);
+        screen.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals("Insufficient AEPS balance 50.00", message());
+    }
+
+    private SelfBankMaster openOwnBanks(AEPSSettlement settlement) {
+        settlement.findViewById(R.id.tv_selfbank).performClick();
+        SelfBankMaster screen = follow(settlement, SelfBankMaster.class);
+        RecyclerView saved = screen.findViewById(R.id.bankList_lv);
+        AutoCompleteTextView bank = screen.findViewById(R.id.bankList);
+        waitFor(() -> saved.getAdapter() != null && bank.getAdapter() != null);
+        return screen;
+    }
+
+    /** Types part of a bank's name and picks the one suggestion. */
+    private static void pickBank(SelfBankMaster screen, String typed) {
+        AutoCompleteTextView bank = screen.findViewById(R.id.bankList);
+        bank.setText(typed);
+        waitFor(() -> bank.getAdapter().getCount() == 1);
+        bank.showDropDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView();
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+    }
+
+    private static void type(SelfBankMaster screen, String branch, String acNo, String holder, String ifsc) {
+        ((EditText) screen.findViewById(R.id.branchName)).setText(branch);
+        ((EditText) screen.findViewById(R.id.AccountNo)).setText(acNo);
+        ((EditText) screen.findViewById(R.id.AccountName)).setText(holder);
+        ((EditText) screen.findViewById(R.id.ifscCode)).setText(ifsc);
+        ((EditText) screen.findViewById(R.id.accType)).setText("Savings");
+    }
+
+    private static String savedText(SelfBankMaster screen) {
+        RecyclerView saved = screen.findViewById(R.id.bankList_lv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < saved.getChildCount(); i++) {
+            ViewGroup card = (ViewGroup) ((ViewGroup) saved.getChildAt(i)).getChildAt(0);
+            for (int j = 0; j < card.getChildCount(); j++) {
+                text.append(((TextView) card.getChildAt(j)).getText()).append(j + 1 < card.getChildCount() ? "," : "\n");
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    public void addsAnOwnBankAccountThatTheListAndTheSettlementThenShow() {
+        AEPSSettlement settlement = openSettlement();
+        SelfBankMaster screen = openOwnBanks(settlement);
+        assertEquals("State Bank of India,Pune Camp,30987654321,Ravi Kumar,SBIN0001234,Current\n", savedText(screen));
+
+        pickBank(screen, "hdfc");
+        assertEquals("HDFC Bank", ((TextView) screen.findViewById(R.id.bankList)).getText().toString());
+        type(screen, "Kothrud", "50100200300", "Ravi Kumar", "HDFC0000123");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Bank account 50100200300 of HDFC Bank added successfully", reply());
+
+        screen.onBackPressed();
+        AEPSSettlement again = follow(screen, AEPSSettlement.class);
+        Spinner banks = again.findViewById(R.id.bankOption);
+        waitFor(() -> banks.getAdapter() != null);
+        assertEquals(3, banks.getAdapter().getCount());
+        assertEquals("50100200300", ((EKOBankGeSe) banks.getAdapter().getItem(2)).getBankcode());
+        assertTrue(savedText(openOwnBanks(again)).endsWith(
+                "HDFC Bank,Kothrud,50100200300,Ravi Kumar,HDFC0000123,Savings\n"));
+    }
+
+    @Test
+    public void ownBankChecksAndRefusal() {
+        SelfBankMaster screen = openOwnBanks(openSettlement());
+        type(screen, "Kothrud", "50100200300", "Ravi Kumar", "HDFC123");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Bank", reply());
+        pickBank(screen, "axis");
+        ((EditText) screen.findViewById(R.id.branchName)).setText("");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Branch Name", reply());
+        assertFalse(server.received.contains("AddMemberSelfBank"));
+
+        ((EditText) screen.findViewById(R.id.branchName)).setText("Kothrud");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Invalid IFSC code", message());
+        assertEquals(1, server.state().selfBanks.size());
+    }
+}
