@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -24,20 +28,22 @@ import com.quanotec.AppTest;
 import com.quanotec.R;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-public class AepsSettlementTest extends AppTest {
+public class AepsTest extends AppTest {
 
     /** Logs ret01 in and opens the home tile of the given title. */
-    private <T extends android.app.Activity> T openTile(String title, Class<T> type) {
-        LoginActivity login = startLogin();
-        login(login, "ret01", "ret123");
-        HomePage home = follow(login, HomePage.class);
+    private <T extends Activity> T openTile(int titleId, Class<T> type) {
+        String title = RuntimeEnvironment.getApplication().getString(titleId);
+        loginRetailer();
         GridView grid = home.findViewById(R.id.gridView1);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (title.equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
@@ -48,8 +54,16 @@ public class AepsSettlementTest extends AppTest {
         throw new AssertionError("no tile " + title);
     }
 
+    private HomePage home;
+
+    private HomePage loginRetailer() {
+        LoginActivity login = startLogin();
+        login(login, "ret01", "ret123");
+        return home = follow(login, HomePage.class);
+    }
+
     private AEPSSettlement openSettlement() {
-        AEPSSettlement screen = openTile("AEPS Settlement", AEPSSettlement.class);
+        AEPSSettlement screen = openTile(com.norvalia.R.string.aepsetlemnt, AEPSSettlement.class);
         Spinner banks = screen.findViewById(R.id.bankOption);
         waitFor(() -> banks.getAdapter() != null);
         return screen;
@@ -203,5 +217,110 @@ public class AepsSettlementTest extends AppTest {
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Invalid IFSC code", message());
         assertEquals(1, server.state().selfBanks.size());
+    }
+
+    /** Sets a date the way the picker does: tap the date, choose the day, OK. */
+    private static void pickDate(TextView field, LocalDate day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of a list's rows as its adapter binds them, a line each. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String rowsText(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            appendTexts((ViewGroup) row.itemView, text);
+            text.append("\n");
+        }
+        return text.toString();
+    }
+
+    private static void appendTexts(ViewGroup group, StringBuilder text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                appendTexts((ViewGroup) group.getChildAt(i), text);
+            } else if (group.getChildAt(i) instanceof TextView) {
+                text.append(((TextView) group.getChildAt(i)).getText()).append("|");
+            }
+        }
+    }
+
+    @Test
+    public void settlementReportListsSettlementsByDateAndStatus() {
+        ReportList reports = openTile(R.string.txt_reports, ReportList.class);
+        ListView rows = reports.findViewById(com.norvalia.R.id.list_report);
+        String title = reports.getString(R.string.settlement_report);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (title.equals(((TextView) row.findViewById(R.id.txtTitle)).getText().toString())) {
+                rows.performItemClick(row, i, i);
+            }
+        }
+        AEPSSettlementReport screen = follow(reports, AEPSSettlementReport.class);
+        assertEquals("No settlement found", reply());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.trnnotfound).getVisibility());
+
+        pickDate(screen.findViewById(R.id.setLedgerFromdate), LocalDate.now().minusDays(3));
+        ((Spinner) screen.findViewById(R.id.trn_status)).setSelection(2);
+        screen.findViewById(R.id.btn_trnreport).performClick();
+        RecyclerView list = screen.findViewById(R.id.listTrnReport);
+        waitFor(() -> list.getAdapter() != null);
+        String shown = rowsText(list);
+        String when = "\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d:\\d\\d";
+        assertTrue(shown, shown.matches("AS100001\\|" + when + "\\|Bank\\|State Bank of India\\|30987654321\\|695.00\\|0.00\\|"
+                + "0.00\\|Success\\|\\d{12}\\|Weekly settlement\\|" + when + "\\|Paid to bank\\|\n"));
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_aepssettelmentreport).getVisibility());
+
+        screen.findViewById(R.id.imagefiltter).performClick();
+        ((Spinner) screen.findViewById(R.id.trn_status)).setSelection(1);
+        screen.findViewById(R.id.btn_trnreport).performClick();
+        assertEquals("No settlement found", reply());
+        assertEquals(View.GONE, list.getVisibility());
+        assertTrue(server.received.lastIndexOf("AEPSSettlementReport") > 1);
+    }
+
+    private AepsReport openAepsReport() {
+        loginRetailer();
+        Intent intent = new Intent(home, AepsReport.class).putExtra("sertype", "25").putExtra("pagenm", "AEPS Report");
+        return Robolectric.buildActivity(AepsReport.class, intent).setup().get();
+    }
+
+    @Test
+    public void aepsReportListsTodaysTransactions() {
+        AepsReport report = openAepsReport();
+        report.findViewById(R.id.btn_trnreport).performClick();
+        waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
+        AepsReportList list = follow(report, AepsReportList.class);
+        assertEquals("AEPS Report", list.getSupportActionBar().getTitle().toString());
+        String shown = rowsText(list.findViewById(R.id.aepsrecyclerview));
+        String[] rows = shown.split("\n");
+        assertEquals(shown, 2, rows.length);
+        assertTrue(rows[0], rows[0].matches("Trn ID :\\|\\d+\\|Date :\\|.*\\|Customer Mobile :\\|9833300002\\|RRN :\\|\\d{12}\\|"
+                + "Bank :\\|HDFC Bank\\|Aadhaar Card No :\\|XXXXXXXX2345\\|Type :\\|Cash Withdrawal\\|Amount :\\|500.00\\|"
+                + "A/c Balance :\\|12040.00\\|Disc \\(%\\) :\\|0.25%\\|Disc \\(Rs\\) :\\|Rs : 1.25\\|Status :\\|Success\\|"));
+        assertTrue(rows[1], rows[1].contains("|State Bank of India|") && rows[1].contains("|1000.00|"));
+    }
+
+    @Test
+    public void aepsReportFiltersByStatus() {
+        AepsReport report = openAepsReport();
+        ((Spinner) report.findViewById(R.id.trn_status)).setSelection(2);
+        report.findViewById(R.id.btn_trnreport).performClick();
+        assertEquals("No transaction found", reply());
+        assertEquals(null, shadowOf(report).peekNextStartedActivity());
+
+        pickDate(report.findViewById(R.id.setTrnFromdate), LocalDate.now().minusDays(1));
+        ((Spinner) report.findViewById(R.id.trn_status)).setSelection(3);
+        report.findViewById(R.id.btn_trnreport).performClick();
+        waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
+        String shown = rowsText(follow(report, AepsReportList.class).findViewById(R.id.aepsrecyclerview));
+        assertTrue(shown, shown.contains("|Punjab National Bank|") && shown.endsWith("|Status :|Failed|\n"));
     }
 }
