@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BeansLib.EKOBankGeSe;
 import com.norvalia.BeansLib.HomepageGeSe;
+import com.norvalia.BeansLib.ResponseString;
 import com.quanotec.AppTest;
 import com.quanotec.R;
 
@@ -36,11 +37,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.State;
-
+/** The AEPS jobs of ret01, whose AEPS wallet holds 1500.00 and who has one own bank account. */
 public class AepsTest extends AppTest {
 
-    /** Logs ret01 in and opens the home tile of the given title. */
+    private HomePage home;
+
+    /** Logs ret01 in; the home screen it opens. */
+    private HomePage loginRetailer() {
+        LoginActivity login = startLogin();
+        login(login, "ret01", "ret123");
+        return home = follow(login, HomePage.class);
+    }
+
+    /** Logs ret01 in and clicks the home tile of the given title. */
     private <T extends Activity> T openTile(int titleId, Class<T> type) {
         String title = RuntimeEnvironment.getApplication().getString(titleId);
         loginRetailer();
@@ -52,14 +61,6 @@ public class AepsTest extends AppTest {
             }
         }
         throw new AssertionError("no tile " + title);
-    }
-
-    private HomePage home;
-
-    private HomePage loginRetailer() {
-        LoginActivity login = startLogin();
-        login(login, "ret01", "ret123");
-        return home = follow(login, HomePage.class);
     }
 
     private AEPSSettlement openSettlement() {
@@ -83,7 +84,6 @@ public class AepsTest extends AppTest {
     @Test
     public void settlesTheAepsBalanceToTheWalletThenToOwnBank() {
         AEPSSettlement screen = openSettlement();
-        State.Member ret = server.state().member("ret01");
         EditText available = screen.findViewById(R.id.avamount), amount = screen.findViewById(R.id.samount);
         assertEquals("1500.00", available.getText().toString());
 
@@ -94,8 +94,8 @@ public class AepsTest extends AppTest {
                 && quote.contains("Transfer Amount : 500.00") && quote.contains("Bank Name : N/A"));
         confirm();
         assertTrue(reply().endsWith("of Rs 500.00 credited to your wallet"));
-        waitFor(() -> available.getText().toString().equals("1000.00"));
-        assertEquals(5500.00, ret.balance, 0.001);
+        waitFor(() -> ResponseString.getBal().equals("5500.00|1000.00"));
+        assertEquals("1000.00", available.getText().toString());
 
         ((RadioButton) screen.findViewById(R.id.rd_bank)).setChecked(true);
         ((Spinner) screen.findViewById(R.id.bankOption)).setSelection(1);
@@ -109,8 +109,8 @@ public class AepsTest extends AppTest {
                 && quote.endsWith("Bank Name : State Bank of India\nAccount No : 30987654321"));
         confirm();
         assertTrue(message().contains("of Rs 195.00 sent to A/c 30987654321, UTR "));
-        waitFor(() -> available.getText().toString().equals("800.00"));
-        assertEquals(800.00, server.state().aepsBalance.get(ret.id), 0.001);
+        waitFor(() -> ResponseString.getBal().equals("5500.00|800.00"));
+        assertEquals("800.00", available.getText().toString());
         assertEquals(3, server.state().settlements.size());
     }
 
@@ -158,6 +158,10 @@ public class AepsTest extends AppTest {
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
     }
 
+    private static String savedList(SelfBankMaster screen) {
+        return rowsText(screen.findViewById(R.id.bankList_lv));
+    }
+
     private static void type(SelfBankMaster screen, String branch, String acNo, String holder, String ifsc) {
         ((EditText) screen.findViewById(R.id.branchName)).setText(branch);
         ((EditText) screen.findViewById(R.id.AccountNo)).setText(acNo);
@@ -166,24 +170,11 @@ public class AepsTest extends AppTest {
         ((EditText) screen.findViewById(R.id.accType)).setText("Savings");
     }
 
-    private static String savedText(SelfBankMaster screen) {
-        RecyclerView saved = screen.findViewById(R.id.bankList_lv);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < saved.getChildCount(); i++) {
-            ViewGroup card = (ViewGroup) ((ViewGroup) saved.getChildAt(i)).getChildAt(0);
-            for (int j = 0; j < card.getChildCount(); j++) {
-                text.append(((TextView) card.getChildAt(j)).getText()).append(j + 1 < card.getChildCount() ? "," : "\n");
-            }
-        }
-        return text.toString();
-    }
-
     @Test
     public void addsAnOwnBankAccountThatTheListAndTheSettlementThenShow() {
         AEPSSettlement settlement = openSettlement();
         SelfBankMaster screen = openOwnBanks(settlement);
-        assertEquals("State Bank of India,Pune Camp,30987654321,Ravi Kumar,SBIN0001234,Current\n", savedText(screen));
+        assertEquals("State Bank of India|Pune Camp|30987654321|Ravi Kumar|SBIN0001234|Current|\n", savedList(screen));
 
         pickBank(screen, "hdfc");
         assertEquals("HDFC Bank", ((TextView) screen.findViewById(R.id.bankList)).getText().toString());
@@ -197,8 +188,8 @@ public class AepsTest extends AppTest {
         waitFor(() -> banks.getAdapter() != null);
         assertEquals(3, banks.getAdapter().getCount());
         assertEquals("50100200300", ((EKOBankGeSe) banks.getAdapter().getItem(2)).getBankcode());
-        assertTrue(savedText(openOwnBanks(again)).endsWith(
-                "HDFC Bank,Kothrud,50100200300,Ravi Kumar,HDFC0000123,Savings\n"));
+        assertTrue(savedList(openOwnBanks(again)).endsWith(
+                "\nHDFC Bank|Kothrud|50100200300|Ravi Kumar|HDFC0000123|Savings|\n"));
     }
 
     @Test
