@@ -267,7 +267,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
                                                                  JSONObject jObj = jsonObjhead.getJSONObject("MRRESP");
                                                                  int STCode = jObj.getInt("STCODE");
                                                                  if (STCode == 0) {
-                                                                     if(otpCustomView!=null) {
+                                                                     if(btmOTPDialog!=null) {
                                                                          btmOTPDialog.dismiss();
                                                                      }
                                                                      nBasePage.showSuccessDialog(DMRCMNBMTSend.this, jObj.getString("STMSG"));
