@@ -180,6 +180,9 @@ public class DMRCMNBMTSendTest extends MoneyTransferTest {
                 "<PidData><Resp errCode=\"0\" errInfo=\"Success\" fCount=\"1\"/><Data type=\"X\">e1</Data></PidData>"));
         assertEquals(View.VISIBLE, form.findViewById(R.id.iv_done_finger).getVisibility());
 
+        type(form, R.id.edt_aadhaarcard_no, "12341234");
+        assertEquals("Invalid Aadhaar number", answer(form.findViewById(R.id.submitBtn)));
+        type(form, R.id.edt_aadhaarcard_no, "123412341234");
         Dialog sheet = clickForDialog(form.findViewById(R.id.submitBtn));
         assertTrue(server.state().kycDone.contains("DMR2:9811100099"));
         View reg = sheet.getWindow().getDecorView();
@@ -300,12 +303,15 @@ public class DMRCMNBMTSendTest extends MoneyTransferTest {
 
         type(form, R.id.send_amount, "1000");
         ((RadioButton) form.findViewById(R.id.radioNEFT)).setChecked(true);
-        Dialog confirm = clickForDialog(sendButton);
-        assertTrue(texts(confirm).get(1).endsWith("Amount : 1000\nTrnMode : NEFT\nCharge : 10.00"));
         State.Member member = server.state().member("ret01");
         double before = member.balance;
-        assertTrue(clickForDialog(lastButton(confirm)).isShowing());
-        String done = texts(shownDialog()).get(1);
+        member.balance = 1000;
+        assertEquals("Insufficient balance. Rs 1010.00 is needed.", answer(lastButton(clickForDialog(sendButton))));
+        assertEquals(1000, member.balance, 0.001);
+        member.balance = before;
+        Dialog confirm = clickForDialog(sendButton);
+        assertTrue(texts(confirm).get(1).endsWith("Amount : 1000\nTrnMode : NEFT\nCharge : 10.00"));
+        String done = answer(lastButton(confirm));
         State.Transfer t = server.state().transfers.get(server.state().transfers.size() - 1);
         assertEquals("Rs 1000.00 sent to Sita Devi A/c 30123456789. Trn ID " + t.trnNo + ", UTR " + t.utr, done);
         assertEquals(2, t.mode);
