@@ -1185,7 +1185,7 @@ public class State {
     public static class Sender {
         public String module, mobile, firstName, lastName, address1 = "", address2 = "", address3 = "",
                 pincode = "", city = "", state = "", aadhaar = "";
-        /** The sender's customer PIN (KSD), "0" until the sender is verified. */
+        /** The sender's customer PIN (KSD), "0" until the sender's OTP gives one (on sign-up, or after a reset). */
         public String cpin = "0";
         public int no;
         public boolean verified;

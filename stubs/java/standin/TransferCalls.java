@@ -206,7 +206,7 @@ public class TransferCalls {
         State st = r.state();
         member(r);
         State.Sender s = sender(st, module, mobile);
-        if (s.verified) return fail("Sender " + s.mobile + " is already verified");
+        if (s.verified && !pinDue(s)) return fail("Sender " + s.mobile + " is already verified");
         if (!st.checkOtp(otpKey(s, "sender"), otp)) return fail("Invalid OTP");
         s.verified = true;
         if (module.equals(KSD)) {
@@ -221,9 +221,14 @@ public class TransferCalls {
         State st = r.state();
         member(r);
         State.Sender s = sender(st, module, mobile);
-        if (s.verified) return fail("Sender " + s.mobile + " is already verified");
-        st.sendOtp(otpKey(s, "sender"), s.mobile, "sender registration");
+        if (s.verified && !pinDue(s)) return fail("Sender " + s.mobile + " is already verified");
+        st.sendOtp(otpKey(s, "sender"), s.mobile, s.verified ? "customer PIN" : "sender registration");
         return ok("OTP sent to " + s.mobile);
+    }
+
+    /** A verified KSD sender without a customer PIN (CPIN "0", e.g. after a reset) gets one by the sender OTP. */
+    private static boolean pinDue(State.Sender s) {
+        return s.module.equals(KSD) && s.cpin.equals("0");
     }
 
     /** CUSTOMERNO, ADRNO (12 digits), PID (base64 of the device's PidData XML), SPTP. */

@@ -560,6 +560,7 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
 
                                                     if (OTPType == 1) {
                                                         nBasePage.showSuccessDialog(KSDMTSend.this, jobjMRRESP.getString("STMSG"));
+                                                        RecpArrayList.clear();
                                                         CustomerLogin(editSenderMobile.getText().toString());
                                                     } else {
 
