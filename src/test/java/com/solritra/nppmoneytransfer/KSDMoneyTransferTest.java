@@ -311,7 +311,10 @@ public class KSDMoneyTransferTest extends AppTest {
         EditText otp = send.findViewById(R.id.senderOTP);
         assertEquals(View.VISIBLE, otp.getVisibility());
 
-        otp.setText("000000");
+        String first = sms("9811100088");
+        send.findViewById(R.id.resendOTPTxt).performClick();
+        waitFor(() -> !sms("9811100088").equals(first));
+        otp.setText(first);
         send.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Invalid OTP", said());
         otp.setText(sms("9811100088"));
@@ -350,6 +353,9 @@ public class KSDMoneyTransferTest extends AppTest {
 
         add.findViewById(R.id.btnSubmit).performClick();
         Dialog otp = sheet();
+        String first = sms(ASHA);
+        otp.findViewById(R.id.resendOTPTxt).performClick();
+        waitFor(() -> "OTP sent to 9811100002".equals(ShadowToast.getTextOfLatestToast()) && !sms(ASHA).equals(first));
         field(otp, R.id.benOTP).setText(sms(ASHA));
         otp.findViewById(R.id.bottomDialog_submit).performClick();
         assertEquals("Beneficiary added successfully", said());
@@ -476,5 +482,66 @@ public class KSDMoneyTransferTest extends AppTest {
         waitFor(() -> messages().contains("No refundable transaction found"));
         assertTrue(messages().contains("Rs 2525.00 of transaction 8000006 refunded to your balance"));
         assertEquals(before + 2525, server.state().member("ret01").balance, 0.001);
+    }
+
+    @Test
+    public void registrationFormChecksMobileAndNameBeforeSending() {
+        KSDMTSend send = lookUp("9811100077");
+        said();
+        Dialog form = sheet();
+        field(form, R.id.SenderMob).setText("981110007");
+        form.findViewById(R.id.bottomDialog_register).performClick();
+        assertEquals("Kindly Provide 10 Digit Sender Mobile No.", said());
+        field(form, R.id.SenderMob).setText("9811100077");
+        form.findViewById(R.id.bottomDialog_register).performClick();
+        assertEquals("Kindly Provide Sender Name", said());
+        assertFalse(server.received.contains("KSD_CustomerEnroll"));
+        assertTrue(send.findViewById(R.id.senderInputLayout).isShown());
+    }
+
+    @Test
+    public void addBeneficiaryFormChecksAndTheBanksAnswers() {
+        KSDMTSend send = lookUp(ASHA);
+        shown(send);
+        KSDAddRecipient add = addScreen(send);
+        settled();
+        String selectBank = add.getString(com.norvalia.R.string.plsselectbank);
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(selectBank, said());
+        AutoCompleteTextView bank = add.findViewById(R.id.autoCompleteBank);
+        bank.setText("ICICI Bank");
+        add.findViewById(R.id.btnVerify).performClick();
+        assertEquals(selectBank, said());
+
+        pickBank(bank, "Baroda");
+        assertFalse(add.findViewById(R.id.btnVerify).isEnabled());
+        pickBank(bank, "ICICI");
+        assertTrue(add.findViewById(R.id.btnVerify).isEnabled());
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Account No", said());
+        ((EditText) add.findViewById(R.id.acno)).setText("31299999999");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Recepient Name", said());
+        ((EditText) add.findViewById(R.id.rec_name)).setText("Prakash Jain");
+        ((EditText) add.findViewById(R.id.rec_mobno)).setText("98222");
+        add.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Enter Recepient Mobile No", said());
+        assertFalse(server.received.contains("KSD_AddBeneficiary"));
+
+        ((EditText) add.findViewById(R.id.rec_mobno)).setText("");
+        add.findViewById(R.id.btnVerify).performClick();
+        assertEquals("Account 31299999999 not found at ICICI Bank", said());
+    }
+
+    @Test
+    public void senderLookupNeedsAMobileAndShowsTheServersRefusal() {
+        KSDMTSend send = lookUp("");
+        assertEquals("Kindly Provide Sender Mobile No.", said());
+        assertFalse(server.received.contains("KSD_CustomerLogin"));
+        ((EditText) send.findViewById(R.id.senderMob)).setText("98111");
+        send.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Invalid sender mobile number", said());
+        assertTrue(send.findViewById(R.id.senderInputLayout).isShown());
+        assertFalse(send.findViewById(R.id.senderDetailLayout).isShown());
     }
 }
