@@ -443,6 +443,7 @@ public class RechargeCalls {
         p.billNo = sub.bill.billNo;
         p.name = sub.name;
         p.fields = r.arg(2);
+        p.location = r.arg(4).trim() + "," + r.arg(3).trim();
         s.offlinePayments.add(p);
         return ok("Bill payment of Rs " + money(amount) + " for " + sub.number + " (" + sv.name + ") is successful. Trn No: "
                 + t.trnNo + ". Due now Rs " + money(sub.bill.due) + ".");

@@ -351,10 +351,13 @@ public class State {
         public int connections, stateId;
     }
 
-    /** A bill paid through the offline and utility services, with what the form carried besides the number. */
+    /**
+     * A bill paid through the offline and utility services, with what the form carried besides the
+     * number and, for a utility bill, where it was paid ("latitude,longitude").
+     */
     public static class OfflinePayment {
         public Transaction transaction;
-        public String billNo = "", name = "", mobile = "", email = "", fields = "";
+        public String billNo = "", name = "", mobile = "", email = "", fields = "", location = "";
     }
 
     public static final java.time.format.DateTimeFormatter DATE = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");

@@ -8,11 +8,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.norvalia.BeansLib.CommonSettingGeSe;
+import com.norvalia.BeansLib.HomepageGeSe;
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
+import com.quanotec.dashboard.HomePage;
 import com.quanotec.dashboard.LoginActivity;
 
 import org.junit.After;
@@ -67,6 +72,31 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || messageShown());
     }
 
+    /** Logs in and opens the home screen once its service list is stored. */
+    protected HomePage home(String user, String password) {
+        LoginActivity login = startLogin();
+        login(login, user, password);
+        HomePage home = follow(login, HomePage.class);
+        waitFor(() -> {
+            try (Cursor stored = new DatabaseHelper(home).getRecordList(DatabaseHelper.sqtable_OperatorList)) {
+                return stored.getCount() > 0;
+            }
+        });
+        return home;
+    }
+
+    /** Taps the home tile with this title. */
+    protected static void tile(HomePage home, int title) {
+        GridView grid = home.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + home.getString(title));
+    }
+
     /** Whether a dialog other than the wait dialog is up. */
     protected static boolean messageShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -77,6 +107,13 @@ public abstract class AppTest {
     protected static String message() {
         waitFor(AppTest::messageShown);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    /** The message a refusal shows, then closed as the user would, so the next one can be waited for. */
+    protected static String refusal() {
+        String text = message();
+        ShadowDialog.getLatestDialog().dismiss();
+        return text;
     }
 
     /** Opens the screen that the given activity started last. */
