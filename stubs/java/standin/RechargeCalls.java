@@ -1,7 +1,8 @@
 // Stand-in server for the app's recharge web service, which can't be had here: the recharge calls
 // (prepaid, postpaid, DTH), R-offers and plans, operator checks, DTH info, refresh and new
 // connections, utility bill forms and payments, offline bill payments with their report and
-// receipts, and the operator logos the recharge screens fetch.
+// receipts, the receipts members attach to top-up requests, and the operator logos the recharge
+// screens fetch.
 package standin;
 
 import org.json.JSONArray;
@@ -57,6 +58,7 @@ public class RechargeCalls {
         server.on("OfflineBillPay", RechargeCalls::offlineBillPay);
         server.on("GetOfflineTransactionReport", RechargeCalls::offlineReport);
         server.on("GetOfflineTransactionReceipt", RechargeCalls::offlineReceipt);
+        server.on("GetTopupRequestReceipt", RechargeCalls::topupReceipt);
         server.on("GetServiceLogo", RechargeCalls::serviceLogo);
     }
 
@@ -435,16 +437,14 @@ public class RechargeCalls {
         }
         checkBalance(m, amount);
         State.Service sv = s.service(sub.serviceId);
-        State.Transaction t = s.recharge(m, sv, sub.number, amount, "Success", "Bill paid", "");
+        State.OfflinePayment p = s.offlinePayment(m, sv, sub.number, amount, "Success", "Bill paid");
+        State.Transaction t = p.transaction;
         t.operatorRef = sv.smsCode + t.trnNo;
         sub.bill.due = Math.max(0, sub.bill.due - amount);
-        State.OfflinePayment p = new State.OfflinePayment();
-        p.transaction = t;
         p.billNo = sub.bill.billNo;
         p.name = sub.name;
         p.fields = r.arg(2);
         p.location = r.arg(4).trim() + "," + r.arg(3).trim();
-        s.offlinePayments.add(p);
         return ok("Bill payment of Rs " + money(amount) + " for " + sub.number + " (" + sv.name + ") is successful. Trn No: "
                 + t.trnNo + ". Due now Rs " + money(sub.bill.due) + ".");
     }
@@ -467,13 +467,11 @@ public class RechargeCalls {
         if (!mobile.matches("[0-9]{10}")) return fail("Invalid mobile number");
         double amount = amount(r.arg(7));
         checkBalance(m, amount);
-        State.OfflinePayment p = new State.OfflinePayment();
-        p.transaction = s.recharge(m, sv, customerId, amount, "Pending", "Bill payment request received", "");
+        State.OfflinePayment p = s.offlinePayment(m, sv, customerId, amount, "Pending", "Bill payment request received");
         p.billNo = billNo;
         p.name = r.arg(4).trim();
         p.mobile = mobile;
         p.email = r.arg(6).trim();
-        s.offlinePayments.add(p);
         return ok("Bill payment request " + p.transaction.trnNo + " of Rs " + money(amount) + " for " + sv.name
                 + " customer " + customerId + " is received. It will be processed shortly.");
     }
@@ -532,6 +530,26 @@ public class RechargeCalls {
             }
         }
         return fail("Transaction not found");
+    }
+
+    /**
+     * GTRR: ARG1 order id; {FN, FT, FI base64} = the receipt the requesting member attached, for the
+     * member the request went to or the one who sent it. FT carries the dot; an image's FN has no
+     * extension (the app adds FT), a PDF's has it (the app saves it under FN).
+     */
+    static Object topupReceipt(Request r) throws Exception {
+        State.Member m = member(r);
+        for (State.Topup t : r.state().topups) {
+            if (String.valueOf(t.id).equals(r.arg(1).trim()) && (t.fromId == m.id || t.toId == m.id)) {
+                if (t.receipt == null) return fail("No receipt attached to this request");
+                int dot = t.receiptName.lastIndexOf('.');
+                String type = dot < 0 ? "" : t.receiptName.substring(dot).toLowerCase();
+                String name = "TopupReceipt_" + t.id + (type.equals(".pdf") ? type : "");
+                return ok(new JSONObject().put("FN", name).put("FT", type)
+                        .put("FI", Base64.getEncoder().encodeToString(t.receipt)));
+            }
+        }
+        return fail("Topup request not found");
     }
 
     /** GSLOGO: SID (service id); {LOGO} = base64 of a 48x48 image in a colour of the service's own. */

@@ -376,6 +376,15 @@ public class State {
     public final List<DthActivation> dthActivations = new ArrayList<>();
     public final List<OfflinePayment> offlinePayments = new ArrayList<>();
 
+    /** A bill paid through the offline or utility services: debited like a recharge, listed in their report. */
+    public OfflinePayment offlinePayment(Member m, Service sv, String customerNo, double amount, String status,
+                                         String statusMsg) {
+        OfflinePayment p = new OfflinePayment();
+        p.transaction = recharge(m, sv, customerNo, amount, status, statusMsg, "");
+        offlinePayments.add(p);
+        return p;
+    }
+
     private void seedRecharges() {
         java.time.LocalDate today = java.time.LocalDate.now();
         circles.addAll(Arrays.asList("Andhra Pradesh", "Delhi NCR", "Gujarat", "Karnataka", "Kerala", "Kolkata",

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.norvalia.BeansLib.CommonSettingGeSe;
+import com.norvalia.Constants;
 import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
@@ -72,11 +73,14 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || messageShown());
     }
 
-    /** Logs in and opens the home screen once its service list is stored. */
+    /** Logs in and opens the home screen; a retailer's once the service list it fetches is stored. */
     protected HomePage home(String user, String password) {
         LoginActivity login = startLogin();
         login(login, user, password);
         HomePage home = follow(login, HomePage.class);
+        if (Constants.membertype < Constants.rtlevel) {
+            return home;
+        }
         waitFor(() -> {
             try (Cursor stored = new DatabaseHelper(home).getRecordList(DatabaseHelper.sqtable_OperatorList)) {
                 return stored.getCount() > 0;

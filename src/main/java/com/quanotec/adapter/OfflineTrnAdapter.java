@@ -157,6 +157,7 @@ public class OfflineTrnAdapter extends RecyclerView.Adapter<OfflineTrnAdapter.Vi
             }
         }
 
+        final String finalMethodname = methodname;
         holder.btn_transaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,9 +172,6 @@ public class OfflineTrnAdapter extends RecyclerView.Adapter<OfflineTrnAdapter.Vi
                 builder.setTitle(R.string.app_name);
                 builder.setIcon(com.norvalia.R.drawable.confirmation);
                 builder.setMessage(strtrnconfirmation);
-                // This reads methodname when the button is tapped, not when the row was bound. It
-                // therefore holds whatever the most recent bind assigned.
-                final String finalMethodname = methodname;
                 builder.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

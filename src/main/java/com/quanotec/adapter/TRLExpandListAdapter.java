@@ -10,19 +10,25 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norvalia.AsyncLib.AsynctaskTopupRequestList;
+import com.norvalia.AsyncLib.ImageDownload;
+import com.norvalia.BasePage;
+import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.BeansLib.TRLDefaultGeSe;
+import com.norvalia.InterfaceLib.fileCallback;
 import com.norvalia.InterfaceLib.trlCallback;
 import com.quanotec.R;
 import com.quanotec.dashboard.TRLCustomDialogActivity;
 import com.quanotec.dashboard.TopupRequestList;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Pending top-up requests. Each group row shows the requesting firm, member code, order amount
- * and date; its one child row shows the order's details and a button that opens the accept /
- * reject dialog for it. The context and the list are static, so an instance made with the
- * no-argument constructor can still refresh the list shown (onReferesh).
+ * and date; its one child row shows the order's details, a button that opens the accept /
+ * reject dialog for it and one that downloads the receipt the member attached (ImageDownload).
+ * The context and the list are static, so an instance made with the no-argument constructor can
+ * still refresh the list shown (onReferesh).
  */
 public class TRLExpandListAdapter extends BaseExpandableListAdapter {
 
@@ -126,6 +132,7 @@ public class TRLExpandListAdapter extends BaseExpandableListAdapter {
             holder.txtDiscRs = (TextView) row.findViewById(R.id.trl_discrs);
             holder.txtWallet = (TextView) row.findViewById(R.id.trl_wallet);
             holder.btnTopup = (Button) row.findViewById(R.id.btntopup);
+            holder.btnReceipt = (Button) row.findViewById(com.norvalia.R.id.downloadrecip);
             row.setTag(holder);
         } else {
             holder = (childHolder) row.getTag();
@@ -147,6 +154,23 @@ public class TRLExpandListAdapter extends BaseExpandableListAdapter {
                 TRLCustomDialogActivity dialog = new TRLCustomDialogActivity(context,
                         objBean.getTopupAmt(), objBean.getOrderId(), objBean.getWallet());
                 dialog.show(((Activity) context).getFragmentManager(), "TopupRequestAction");
+            }
+        });
+        holder.btnReceipt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ImageDownload(context, new fileCallback() {
+                    @Override
+                    public void run(File file) {
+                        // An image receipt is shown by ImageDownload itself; a PDF is only saved,
+                        // so where it went is told.
+                        if (file != null && file.getName().endsWith(".pdf")) {
+                            BasePage.toastValidationMessage(context, "Receipt saved to " + file.getAbsolutePath(), com.norvalia.R.drawable.success);
+                        } else if (!ResponseString.getStcode().equals("0")) {
+                            BasePage.toastValidationMessage(context, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
+                        }
+                    }
+                }, objBean.getOrderId()).onPreExecute("GetTopupRequestReceipt");
             }
         });
         return row;
@@ -173,5 +197,6 @@ public class TRLExpandListAdapter extends BaseExpandableListAdapter {
         TextView txtDiscRs;
         TextView txtWallet;
         Button btnTopup;
+        Button btnReceipt;
     }
 }
