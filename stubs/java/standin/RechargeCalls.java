@@ -33,8 +33,6 @@ import static standin.StandInServer.ok;
 public class RechargeCalls {
     /** Dates as the report screen sends them: "5/3/2024", a picked one with a trailing space. */
     private static final DateTimeFormatter REPORT_DATE = DateTimeFormatter.ofPattern("d/M/yyyy");
-    /** Report status ids (R.array.statusID); "0" or "" is every status. */
-    private static final Map<String, String> STATUS_IDS = Map.of("1", "Success", "2", "Pending", "3", "Failure");
 
     public static void register(StandInServer server) {
         server.on("MobileRecharge", r -> recharge(r, State.PREPAID, "CMOBNO"));
@@ -484,12 +482,14 @@ public class RechargeCalls {
         }
     }
 
-    /** ARG1 from, ARG2 to (d/M/yyyy), ARG3 service id ("0" all), ARG4 status id; newest first. */
+    /**
+     * ARG1 from, ARG2 to (d/M/yyyy), ARG3 service id ("0" all), ARG4 status id (read as
+     * AccountCalls.statusMatches reads it); newest first.
+     */
     static Object offlineReport(Request r) throws Exception {
         State.Member m = member(r);
         LocalDate from = reportDate(r.arg(1)), to = reportDate(r.arg(2));
         String serviceId = r.arg(3).trim(), statusId = r.arg(4).trim();
-        String status = STATUS_IDS.getOrDefault(statusId, statusId);
         JSONArray a = new JSONArray();
         List<State.OfflinePayment> payments = r.state().offlinePayments;
         for (int i = payments.size() - 1; i >= 0; i--) {
@@ -497,8 +497,7 @@ public class RechargeCalls {
             LocalDate day = t.date.toLocalDate();
             if (t.memberId != m.id || day.isBefore(from) || day.isAfter(to)) continue;
             if (!serviceId.isEmpty() && !serviceId.equals("0") && !serviceId.equals(t.service.id)) continue;
-            if (!status.isEmpty() && !status.equals("0") && !status.equalsIgnoreCase("All")
-                    && !status.equalsIgnoreCase(t.status)) continue;
+            if (!AccountCalls.statusMatches(t.status, statusId)) continue;
             JSONObject o = new JSONObject();
             o.put("TRNNO", t.trnNo);
             o.put("TRNDATE", t.date.format(State.DATE_TIME));

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quanotec.AppTest;
+import com.quanotec.dashboard.OfflineServiceScreens;
 import com.quanotec.dashboard.HomePage;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-public class OSerDynamicDetailTest extends AppTest {
+public class OSerDynamicDetailTest extends OfflineServiceScreens {
 
     /** The offline services tile, the first utility service, its form filled from the server. */
     private OSerDynamicDetail openBill(int position) {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.norvalia.BeansLib.OfflineReportGeSe;
-import com.quanotec.AppTest;
 import com.quanotec.Beans.listview_data;
 import com.quanotec.R;
 
@@ -28,7 +27,7 @@ import java.time.LocalDate;
 
 import standin.State;
 
-public class OSerRptInputTest extends AppTest {
+public class OSerRptInputTest extends OfflineServiceScreens {
 
     /** Bills paid before this run: three of ret01's over the last days and one of ret02's. */
     private void paidBills() {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.quanotec.AppTest;
 import com.quanotec.R;
 
 import org.junit.Test;
@@ -22,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.State;
 
-public class OServicesInputTest extends AppTest {
+public class OServicesInputTest extends OfflineServiceScreens {
 
     /** The offline services list (nothing in the app opens it but this form's back), then one service. */
     private OServicesInput openService(int position) {
@@ -57,7 +56,7 @@ public class OServicesInputTest extends AppTest {
         type(form, R.id.smspin, "1234");
         form.findViewById(R.id.btnoservices).performClick();
 
-        waitFor(AppTest::messageShown);
+        waitFor(OfflineServiceScreens::messageShown);
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
         State.OfflinePayment paid = server.state().offlinePayments.get(0);
         assertEquals("Mahanagar Gas", paid.transaction.service.name);

@@ -13,14 +13,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.quanotec.AppTest;
 import com.quanotec.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class OfflineTranscationTest extends AppTest {
+public class OfflineTranscationTest extends OfflineServiceScreens {
 
     /** The record form (nothing in the app opens it), after a login has stored the operators. */
     private OfflineTranscation openForm() {

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BeansLib.OfflenTrnGese;
 import com.norvalia.HelperLib.DatabaseHelper;
-import com.quanotec.AppTest;
 import com.quanotec.R;
 
 import org.junit.Test;
@@ -27,7 +26,7 @@ import java.util.stream.Collectors;
 
 import standin.State;
 
-public class PendingTranscationTest extends AppTest {
+public class PendingTranscationTest extends OfflineServiceScreens {
     /** How many transactions the stand-in held before this test's. */
     private int before;
 

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.CommonSettingGeSe;
-import com.quanotec.AppTest;
 import com.quanotec.R;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ import javax.imageio.ImageIO;
 
 import standin.State;
 
-public class TopupReceiptTest extends AppTest {
+public class TopupReceiptTest extends OfflineServiceScreens {
 
     @Test
     public void theSlipAMemberAttachedIsSavedAndShownAndAMissingOneIsSaid() throws Exception {
@@ -49,7 +48,7 @@ public class TopupReceiptTest extends AppTest {
         assertEquals(2, rows.getGroupCount());
 
         rows.getChildView(0, 0, true, null, list).findViewById(com.norvalia.R.id.downloadrecip).performClick();
-        waitFor(AppTest::messageShown);
+        waitFor(OfflineServiceScreens::messageShown);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull(((ImageView) shown.findViewById(com.norvalia.R.id.imageview)).getDrawable());
         File saved = new File(new BasePage().GetExternalStorage(), CommonSettingGeSe.getAppName() + "/TopupReceipt_" + withSlip.id + ".png");
