@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.quanotec.dashboard.OfflineServiceScreens;
 import com.quanotec.dashboard.HomePage;
+import com.quanotec.dashboard.OfflineServiceScreens;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,7 +27,7 @@ import standin.State;
 
 public class OSerDynamicDetailTest extends OfflineServiceScreens {
 
-    /** The offline services tile, the first utility service, its form filled from the server. */
+    /** The offline services tile, then the utility service at this position, its form built from the server's fields. */
     private OSerDynamicDetail openBill(int position) {
         HomePage home = home("ret01", "ret123");
         tile(home, R.string.offlineservices);
