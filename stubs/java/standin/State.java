@@ -353,10 +353,13 @@ public class State {
         public int connections, stateId;
     }
 
-    /** A bill paid through the offline and utility services, with what the form carried besides the number. */
+    /**
+     * A bill paid through the offline and utility services, with what the form carried besides the
+     * number and, for a utility bill, where it was paid ("latitude,longitude").
+     */
     public static class OfflinePayment {
         public Transaction transaction;
-        public String billNo = "", name = "", mobile = "", email = "", fields = "";
+        public String billNo = "", name = "", mobile = "", email = "", fields = "", location = "";
     }
 
     public static final java.time.format.DateTimeFormatter DATE = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");
@@ -374,6 +377,15 @@ public class State {
     public final List<DthOffer> dthOffers = new ArrayList<>();
     public final List<DthActivation> dthActivations = new ArrayList<>();
     public final List<OfflinePayment> offlinePayments = new ArrayList<>();
+
+    /** A bill paid through the offline or utility services: debited like a recharge, listed in their report. */
+    public OfflinePayment offlinePayment(Member m, Service sv, String customerNo, double amount, String status,
+                                         String statusMsg) {
+        OfflinePayment p = new OfflinePayment();
+        p.transaction = recharge(m, sv, customerNo, amount, status, statusMsg, "");
+        offlinePayments.add(p);
+        return p;
+    }
 
     private void seedRecharges() {
         java.time.LocalDate today = java.time.LocalDate.now();
