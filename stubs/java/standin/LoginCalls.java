@@ -70,7 +70,7 @@ public class LoginCalls {
         o.put("NOTIFYKEY", m.notifyKey);
         o.put("DMR", m.dmr);
         o.put("CHANNELID", m.channelId);
-        o.put("PGAVAILABLE", "0");
+        o.put("PGAVAILABLE", m.paymentGateway ? "1" : "0");
         o.put("ATSSTATUS", 0);
         o.put("BIRTHDATE", m.birthDate);
         o.put("FIRMEMAIL", m.email);

@@ -156,13 +156,13 @@ public class RechargeCalls {
         return ok(Base64.getEncoder().encodeToString(r.state().planPage(sv, circle).getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** MOPRCH / DOPRCH: MOBNO; {OPER} = the name of the number's operator. */
+    /** MOPRCH / DOPRCH: MOBNO; {OPER} = the name of the number's operator, as the lookup knows it. */
     static Object operatorCheck(Request r, String type) throws Exception {
         member(r);
         String number = r.tag("MOBNO").trim();
         State.Service sv = r.state().operatorOf(number, type);
         if (sv == null) return fail("Operator not found for " + number);
-        return ok(new JSONObject().put("OPER", sv.name));
+        return ok(new JSONObject().put("OPER", sv.lookupName != null ? sv.lookupName : sv.name));
     }
 
     /** GPBI: SERID, MOBILE; {BILLNO, CNM, BILLDATE, DUEDATE, AMT} of the number's unpaid bill. */

@@ -18,6 +18,8 @@ public class State {
     /** Member types as the app reads them: MEMBERTYPE >= RTLEVEL is a retailer-level member. */
     public static final int SUPER_DISTRIBUTOR = 1, DISTRIBUTOR = 2, RETAILER = 3;
     public static final int RT_LEVEL = RETAILER;
+    /** Above the retailer level: an end user, who pays through the payment gateway where it has one. */
+    public static final int CUSTOMER = 4;
 
     /** Service types as the app's screens filter them (OperatorList.ServiceType). */
     public static final String PREPAID = "1", DTH = "2", POSTPAID = "3", GAS = "4", ELECTRICITY = "5",
@@ -44,6 +46,8 @@ public class State {
         public List<String> rights = new ArrayList<>();
         /** Asks for an OTP when it logs in from a device it has not verified. */
         public boolean otpOnNewDevice;
+        /** The login reports a payment gateway for this member (PGAVAILABLE "1"). */
+        public boolean paymentGateway;
         public Set<String> verifiedDevices = new HashSet<>();
         public String lastDevice = "", pendingOtp, notifyKey = "";
         public int callRequests;
@@ -51,6 +55,8 @@ public class State {
 
     public static class Service {
         public String id, name, smsCode, type, mode, operatorId, customerCare = "";
+        /** The name an operator check answers with, when it is not the listed name. */
+        public String lookupName;
         public int ubService;
     }
 
@@ -122,15 +128,17 @@ public class State {
         s.paymentModes.put(3, "IMPS");
         s.paymentModes.put(4, "Cheque");
 
-        s.service("1", "Airtel", "AT", PREPAID, "1", "1", "1800100101");
-        s.service("2", "Vodafone Idea", "VI", PREPAID, "1", "2", "1800100102");
-        s.service("3", "Jio", "JO", PREPAID, "1", "3", "1800100103");
+        // Recharge operators are named in upper case: the operator-check screens select the row whose
+        // name contains the looked-up name upper-cased ("Vodafone" is looked up as "VI").
+        s.service("1", "AIRTEL", "AT", PREPAID, "1", "1", "1800100101");
+        s.service("2", "VI", "VI", PREPAID, "1", "2", "1800100102").lookupName = "Vodafone";
+        s.service("3", "JIO", "JO", PREPAID, "1", "3", "1800100103");
         s.service("4", "BSNL", "BS", PREPAID, "1", "4", "1800100104");
-        s.service("11", "Tata Play", "TP", DTH, "1", "11", "1800100111");
-        s.service("12", "Dish TV", "DT", DTH, "1", "12", "1800100112");
-        s.service("13", "Airtel Digital TV", "AD", DTH, "1", "13", "1800100113");
-        s.service("21", "Airtel Postpaid", "ATP", POSTPAID, "1", "21", "1800100101");
-        s.service("22", "Jio Postpaid", "JOP", POSTPAID, "1", "22", "1800100103");
+        s.service("11", "TATA PLAY", "TP", DTH, "1", "31", "1800100111");
+        s.service("12", "DISH TV", "DT", DTH, "1", "33", "1800100112");
+        s.service("13", "AIRTEL DIGITAL TV", "AD", DTH, "1", "35", "1800100113");
+        s.service("21", "AIRTEL POSTPAID", "ATP", POSTPAID, "1", "21", "1800100101");
+        s.service("22", "JIO POSTPAID", "JOP", POSTPAID, "1", "22", "1800100103");
         s.service("31", "Mahanagar Gas", "MGL", GAS, "0", "31", "");
         s.service("41", "MSEDCL", "MSEB", ELECTRICITY, "0", "41", "");
         s.service("51", "Hathway Broadband", "HWB", INTERNET, "0", "51", "");
@@ -148,6 +156,8 @@ public class State {
         Member nd = s.member(1005, "RT", "newdev01", "new123", "9800000005", "New Device Mobiles",
                 "Kiran", "Rao", RETAILER, dt.id, 2500.00, 20.00);
         nd.otpOnNewDevice = true;
+        s.member(1006, "CU", "cust01", "cust123", "9800000006", "Asha Sharma", "Asha", "Sharma", CUSTOMER, 0,
+                800.00, 0).paymentGateway = true;
 
         s.news.add("Welcome to the recharge service. Recharges for all operators are live.");
         s.news.add("DTH recharges earn 3% discount this month.");

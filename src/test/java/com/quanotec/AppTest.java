@@ -9,9 +9,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.norvalia.BeansLib.CommonSettingGeSe;
+import com.norvalia.BeansLib.HomepageGeSe;
+import com.norvalia.BeansLib.OperatorListGeSe;
 import com.squareup.picasso.PicassoProvider;
 import com.quanotec.dashboard.LoginActivity;
 
@@ -79,12 +86,60 @@ public abstract class AppTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** Presses the positive button of the latest alert dialog and lets its click run. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the screen that the given activity started last. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started", intent);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** Clicks the home tile with this title, as a tap on the grid would. */
+    protected static void openTile(Activity home, int title) {
+        GridView grid = home.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + home.getString(title));
+    }
+
+    /** Picks the operator of this name in a recharge screen's operator list. */
+    protected static void pickOperator(Spinner operators, String name) {
+        for (int i = 0; i < operators.getCount(); i++) {
+            if (((OperatorListGeSe) operators.getItemAtPosition(i)).getServiceName().equals(name)) {
+                operators.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no operator " + name);
+    }
+
+    /** Waits for a dialog other than the wait dialog, and gives the text of all its views, a line each. */
+    protected static String dialogText() {
+        waitFor(AppTest::messageShown);
+        StringBuilder text = new StringBuilder();
+        collectText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

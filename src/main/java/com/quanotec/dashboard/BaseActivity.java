@@ -104,7 +104,8 @@ public class BaseActivity extends BasePage {
 
     /**
      * Sends a recharge (mobile, DTH, postpaid, or an offline record) with the member's SMS PIN,
-     * shows the server's message, refreshes the balance, and on success lets the screen reset.
+     * shows the server's message, refreshes the balance, and on success lets the screen reset;
+     * on a refusal the screen's button works again (selectCall).
      */
     public void RechargesWebServiceCall(final Context context, String customerNo, double amount, String msgtype, String method, String opcode) {
         new AsyncTaskCommon(context, new callback() {
@@ -117,6 +118,8 @@ public class BaseActivity extends BasePage {
                     if (context instanceof clearControl) {
                         ((clearControl) context).onClearControl();
                     }
+                } else if (context instanceof clearControl) {
+                    ((clearControl) context).selectCall(selectedWallet);
                 }
             }
         }, opcode, customerNo, amount + "", msgtype).onPreExecute(method);
@@ -139,7 +142,8 @@ public class BaseActivity extends BasePage {
 
     /**
      * An end user with the payment gateway pays from the wallet, or online. The payment gateway
-     * can't be reached from this app, so an online payment is never completed.
+     * can't be reached from this app, so an online payment is never completed: no recharge is
+     * made, the screen says so and its button works again.
      */
     public void paymentOption(final Context context, final String customerNo, final double amount, final String msgtype, final String method, final String opcode) {
         new AlertDialog.Builder(context)
@@ -150,7 +154,11 @@ public class BaseActivity extends BasePage {
                         if (which == 0) {
                             RechargesWebServiceCall(context, customerNo, amount, msgtype, method, opcode);
                         } else {
-                            toastValidationMessage(context, "Online payment is not available.", com.norvalia.R.drawable.error);
+                            toastValidationMessage(context, "The online payment was not completed, so no recharge was made.",
+                                    com.norvalia.R.drawable.error);
+                            if (context instanceof clearControl) {
+                                ((clearControl) context).selectCall(selectedWallet);
+                            }
                         }
                     }
                 }).show();
