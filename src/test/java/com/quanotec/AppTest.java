@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.OperatorListGeSe;
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
+import com.quanotec.dashboard.HomePage;
 import com.quanotec.dashboard.LoginActivity;
 
 import org.junit.After;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -100,8 +104,28 @@ public abstract class AppTest {
         return controller.get();
     }
 
-    /** Clicks the home tile with this title, as a tap on the grid would. */
+    /** Logs in and opens the home screen, once its start requests are answered (the operator list is stored). */
+    protected HomePage home(String user, String password) {
+        LoginActivity login = startLogin();
+        login(login, user, password);
+        HomePage home = follow(login, HomePage.class);
+        waitFor(() -> {
+            try (Cursor operators = new DatabaseHelper(home).getRecordList(DatabaseHelper.sqtable_OperatorList)) {
+                return operators.getCount() > 0;
+            }
+        });
+        waitWhileBusy();
+        return home;
+    }
+
+    /** Waits until no wait dialog is up, as a user waits before the next tap. */
+    protected static void waitWhileBusy() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+    }
+
+    /** Clicks the home tile with this title, as a tap on the grid would once no wait dialog covers it. */
     protected static void openTile(Activity home, int title) {
+        waitWhileBusy();
         GridView grid = home.findViewById(R.id.gridView1);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
@@ -112,12 +136,25 @@ public abstract class AppTest {
         throw new AssertionError("no tile " + home.getString(title));
     }
 
+    /**
+     * Picks a row of a spinner as a tap does: the screen hears of it once, after the next layout
+     * (Robolectric's own spinner selection would also tell it at once, so twice).
+     */
+    protected static void pick(Spinner spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            spinner.setSelection(position);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
     /** Picks the operator of this name in a recharge screen's operator list. */
     protected static void pickOperator(Spinner operators, String name) {
         for (int i = 0; i < operators.getCount(); i++) {
             if (((OperatorListGeSe) operators.getItemAtPosition(i)).getServiceName().equals(name)) {
-                operators.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                pick(operators, i);
                 return;
             }
         }

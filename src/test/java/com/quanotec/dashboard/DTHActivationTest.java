@@ -2,6 +2,7 @@ package com.quanotec.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,26 +39,26 @@ public class DTHActivationTest extends AppTest {
         screen.findViewById(R.id.btn_submit).performClick();
     }
 
-    private static void pick(Spinner spinner, int position) {
+    /** Picks a row once the spinner shows its list. */
+    private static void pickListed(Spinner spinner, int position) {
         waitFor(() -> spinner.getAdapter() != null && spinner.getCount() > position);
-        spinner.setSelection(position);
-        waitFor(() -> true);
+        pick(spinner, position);
     }
 
     @Test
     public void aNewConnectionIsBookedAndPaid() {
-        LoginActivity login = startLogin();
-        login(login, "ret01", "ret123");
-        HomePage home = follow(login, HomePage.class);
+        HomePage home = home("ret01", "ret123");
         openTile(home, R.string.dth_activation);
         DTHActivation_connection connection = follow(home, DTHActivation_connection.class);
 
         pickOperator(connection.findViewById(R.id.oprList), "TATA PLAY");
-        pick(connection.findViewById(R.id.boxType), 2);
-        pick(connection.findViewById(R.id.connectionType), 1);
-        pick(connection.findViewById(R.id.languange), 2);
+        pickListed(connection.findViewById(R.id.boxType), 2);
+        pickListed(connection.findViewById(R.id.connectionType), 1);
+        pickListed(connection.findViewById(R.id.languange), 2);
         Spinner offers = connection.findViewById(R.id.offerPack);
-        pick(offers, 1);
+        pickListed(offers, 1);
+        assertEquals(1, server.received.stream().filter("DA_GetBCLList"::equals).count());
+        assertEquals(1, server.received.stream().filter("DA_GetOfferList"::equals).count());
         assertEquals(View.VISIBLE, connection.findViewById(R.id.offer_layout).getVisibility());
         assertEquals("HD Box + 1 month HD Basic", ((TextView) connection.findViewById(R.id.offer)).getText().toString());
         assertEquals("1999.00", ((TextView) connection.findViewById(R.id.oamount)).getText().toString());
@@ -78,6 +79,9 @@ public class DTHActivationTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(customer::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(customer).getResultCode());
+        shadowOf(connection).receiveResult(customer.getIntent(), Activity.RESULT_OK, null);
+        assertEquals(View.GONE, connection.findViewById(R.id.offer_layout).getVisibility());
+        assertNull(((Spinner) connection.findViewById(R.id.boxType)).getAdapter());
     }
 
     @Test

@@ -25,14 +25,8 @@ import standin.State;
 
 public class DTHTest extends AppTest {
 
-    private HomePage home() {
-        LoginActivity login = startLogin();
-        login(login, "ret01", "ret123");
-        return follow(login, HomePage.class);
-    }
-
     private DTH openDth() {
-        HomePage home = home();
+        HomePage home = home("ret01", "ret123");
         openTile(home, R.string.lbl_dth);
         return follow(home, DTH.class);
     }
@@ -88,7 +82,7 @@ public class DTHTest extends AppTest {
 
     @Test
     public void aTypedIdSelectsItsOperator() {
-        home();
+        home("ret01", "ret123");
         DTHOperatorCheck screen = Robolectric.buildActivity(DTHOperatorCheck.class).setup().get();
         EditText id = screen.findViewById(R.id.pCustomermobile);
         for (char c : "3012345678".toCharArray()) {
@@ -101,7 +95,7 @@ public class DTHTest extends AppTest {
 
     @Test
     public void aHeavyRefreshShowsTheServersAnswer() {
-        home();
+        home("ret01", "ret123");
         State.Service tataPlay = server.state().service("11");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DTHRefresh.class).putExtra("serid", tataPlay.id)
                 .putExtra("oprCode", tataPlay.smsCode).putExtra("serName", tataPlay.name).putExtra("oprid", tataPlay.operatorId);

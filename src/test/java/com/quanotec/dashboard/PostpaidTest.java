@@ -18,9 +18,7 @@ import standin.State;
 public class PostpaidTest extends AppTest {
 
     private Postpaid openPostpaid() {
-        LoginActivity login = startLogin();
-        login(login, "ret01", "ret123");
-        HomePage home = follow(login, HomePage.class);
+        HomePage home = home("ret01", "ret123");
         openTile(home, R.string.lbl_postpaid);
         return follow(home, Postpaid.class);
     }

@@ -22,9 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class PrepaidOperatorCheckTest extends AppTest {
 
     private PrepaidOperatorCheck open() {
-        LoginActivity login = startLogin();
-        login(login, "ret01", "ret123");
-        follow(login, HomePage.class);
+        home("ret01", "ret123");
         // The screen lists its operators once the storage permissions are held: the user grants them.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);

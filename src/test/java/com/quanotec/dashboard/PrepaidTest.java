@@ -28,9 +28,7 @@ public class PrepaidTest extends AppTest {
 
     /** Logs in and opens the prepaid tile. */
     private Prepaid openPrepaid(String user, String password) {
-        LoginActivity login = startLogin();
-        login(login, user, password);
-        HomePage home = follow(login, HomePage.class);
+        HomePage home = home(user, password);
         openTile(home, R.string.lbl_prepaid);
         return follow(home, Prepaid.class);
     }
