@@ -60,22 +60,6 @@ public class OSerDynamicDetailTest extends OfflineServiceScreens {
         return spinner;
     }
 
-    /** Every text of the latest dialog, one per line. */
-    private static String dialogText() {
-        StringBuilder text = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
 
     @Test
     public void billIsFetchedThenPaidFromTheOfflineServicesTile() {

@@ -8,12 +8,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.CommonSettingGeSe;
+import com.norvalia.Constants;
+import com.norvalia.BeansLib.HomepageGeSe;
+import com.norvalia.BeansLib.OperatorListGeSe;
+import com.norvalia.HelperLib.DatabaseHelper;
 import com.squareup.picasso.PicassoProvider;
+import com.quanotec.dashboard.HomePage;
 import com.quanotec.dashboard.LoginActivity;
 
 import org.junit.After;
@@ -23,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -79,6 +91,12 @@ public abstract class AppTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** Presses the positive button of the latest alert dialog and lets its click run. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opens the screen that the given activity started last. */
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -96,6 +114,76 @@ public abstract class AppTest {
             long end = System.currentTimeMillis() + 300;
             waitFor(() -> System.currentTimeMillis() > end);
         } while (seen != server.received.size());
+    }
+
+    /** Logs in and opens the home screen, once its start requests are answered. */
+    protected HomePage home(String user, String password) {
+        LoginActivity login = startLogin();
+        login(login, user, password);
+        HomePage home = follow(login, HomePage.class);
+        waitWhileBusy();
+        return home;
+    }
+
+    /** Waits until no wait dialog is up, as a user waits before the next tap. */
+    protected static void waitWhileBusy() {
+        waitFor(() -> Constants.pleaseWaitDialog == null || !Constants.pleaseWaitDialog.isShowing());
+    }
+
+    /** Clicks the home tile with this title, as a tap on the grid would once no wait dialog covers it. */
+    protected static void openTile(Activity home, int title) {
+        waitWhileBusy();
+        GridView grid = home.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + home.getString(title));
+    }
+
+    /**
+     * Picks a row of a spinner as a tap does: the screen hears of it once, after the next layout
+     * (Robolectric's own spinner selection would also tell it at once, so twice).
+     */
+    protected static void pick(Spinner spinner, int position) {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            spinner.setSelection(position);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Picks the operator of this name in a recharge screen's operator list. */
+    protected static void pickOperator(Spinner operators, String name) {
+        for (int i = 0; i < operators.getCount(); i++) {
+            if (((OperatorListGeSe) operators.getItemAtPosition(i)).getServiceName().equals(name)) {
+                pick(operators, i);
+                return;
+            }
+        }
+        throw new AssertionError("no operator " + name);
+    }
+
+    /** Waits for a dialog other than the wait dialog, and gives the text of all its views, a line each. */
+    protected static String dialogText() {
+        waitFor(AppTest::messageShown);
+        StringBuilder text = new StringBuilder();
+        collectText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

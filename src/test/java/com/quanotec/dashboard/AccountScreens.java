@@ -33,12 +33,6 @@ abstract class AccountScreens extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs in from the start and opens the home screen. */
-    HomePage home(String user, String password) {
-        LoginActivity login = startLogin();
-        login(login, user, password);
-        return follow(login, HomePage.class);
-    }
 
     /** Taps the home tile of this title. */
     static void tile(HomePage home, int title) {

@@ -70,9 +70,6 @@ public class AepsTest extends AppTest {
         return screen;
     }
 
-    private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
 
     /** The message a reply or a check brings, closed with its button as the user would. */
     private static String reply() {

@@ -51,13 +51,6 @@ import standin.State;
 /** The home screen, its drawer and the menus every screen shares, and the screens only they reach. */
 public class HomePageTest extends AppTest {
 
-    private HomePage home(String user, String password) {
-        LoginActivity login = startLogin();
-        login(login, user, password);
-        HomePage home = follow(login, HomePage.class);
-        idle();
-        return home;
-    }
 
     @Test
     public void tilesReachTheirScreens() {

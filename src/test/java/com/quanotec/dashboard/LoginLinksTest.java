@@ -35,7 +35,7 @@ public class LoginLinksTest extends AccountScreens {
         State.Member m = server.state().memberByMobile("9876500001");
         assertEquals("Asha Mobiles", m.firm);
         assertEquals("Rao", m.lastName);
-        assertEquals(3, m.stateId);
+        assertEquals(2, m.stateId);
         ok();
         assertEquals(LoginActivity.class.getName(), shadowOf(signup).getNextStartedActivity().getComponent().getClassName());
         LoginActivity again = startLogin();

@@ -37,10 +37,6 @@ public class OServicesInputTest extends OfflineServiceScreens {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    private static void pick(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void gasBillIsPaidAndTheFormResets() {

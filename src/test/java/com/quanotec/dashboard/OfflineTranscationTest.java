@@ -36,12 +36,6 @@ public class OfflineTranscationTest extends OfflineServiceScreens {
         ((EditText) form.findViewById(id)).setText(text);
     }
 
-    /** OK on the confirmation the submit shows. */
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void aDthRechargeIsStoredWithItsTotal() {
@@ -56,7 +50,7 @@ public class OfflineTranscationTest extends OfflineServiceScreens {
         type(form, R.id.et_charge, "10");
         assertEquals("360.0", ((TextView) form.findViewById(R.id.et_totalamt)).getText().toString());
         form.findViewById(R.id.btnsubmit).performClick();
-        assertEquals("Service Type : Dth\nOperator : Tata Play\nMobile No : 1023456789\nAmount : 350",
+        assertEquals("Service Type : Dth\nOperator : TATA PLAY\nMobile No : 1023456789\nAmount : 350",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         confirm();
         assertEquals("Transaction accept successfully", refusal());

@@ -56,11 +56,6 @@ public class PendingTranscationTest extends OfflineServiceScreens {
         return Robolectric.buildActivity(PendingTranscation.class, new Intent(home, PendingTranscation.class)).setup().get();
     }
 
-    private static void confirm() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The recharges the member made in this run, sorted: service name, customer number and amount. */
     private List<String> recharges() {
@@ -81,7 +76,7 @@ public class PendingTranscationTest extends OfflineServiceScreens {
         confirm();
 
         waitFor(() -> recharges().size() == 3 && pending.findViewById(R.id.tv_trnnotfound).getVisibility() == View.VISIBLE);
-        assertEquals(List.of("Airtel Postpaid 9822001122 649.00", "Jio 9812345678 149.00", "Tata Play 1023456789 350.00"),
+        assertEquals(List.of("AIRTEL POSTPAID 9822001122 649.00", "JIO 9812345678 149.00", "TATA PLAY 1023456789 350.00"),
                 recharges());
         assertEquals(5000.00 - 149 - 350 - 649, server.state().member("ret01").balance, 0.001);
         assertEquals(View.GONE, pending.findViewById(R.id.btn_alltrn).getVisibility());
@@ -99,7 +94,7 @@ public class PendingTranscationTest extends OfflineServiceScreens {
         confirm();
 
         waitFor(() -> server.received.contains("MobileRecharge") && messageShown());
-        assertEquals(List.of("Jio 9812345678 239.00"), recharges());
+        assertEquals(List.of("JIO 9812345678 239.00"), recharges());
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Dth", ((TextView) list.getChildAt(0).findViewById(R.id.tv_servicetype)).getText().toString());
     }

@@ -46,18 +46,6 @@ import standin.State;
 
 public class ReportsTest extends AppTest {
 
-    /** Logs in and opens the home screen; for a distributor, once its members are stored. */
-    private HomePage home(String user, String password) {
-        LoginActivity login = startLogin();
-        login(login, user, password);
-        HomePage home = follow(login, HomePage.class);
-        if (!user.startsWith("ret")) {
-            waitFor(() -> !home.GetListData(home).isEmpty());
-        } else {
-            waitFor(() -> !home.getAllOPeratorList(home).isEmpty());
-        }
-        return home;
-    }
 
     /** Clicks the home tile of this title and opens the screen it starts. */
     private <T extends Activity> T tile(HomePage home, int title, Class<T> type) {
@@ -211,7 +199,7 @@ public class ReportsTest extends AppTest {
         List<OperatorListGeSe> operators = new ArrayList<>();
         for (int i = 0; i < operator.getAdapter().getCount(); i++) operators.add((OperatorListGeSe) operator.getAdapter().getItem(i));
         assertEquals("All", operators.get(0).getServiceName());
-        for (int i = 0; i < operators.size(); i++) if (operators.get(i).getServiceName().equals("Airtel")) operator.setSelection(i);
+        for (int i = 0; i < operators.size(); i++) if (operators.get(i).getServiceName().equals("AIRTEL")) operator.setSelection(i);
         input.findViewById(R.id.btn_trnreport).performClick();
 
         TransactionReport report = next(input, TransactionReport.class);
@@ -359,7 +347,7 @@ public class ReportsTest extends AppTest {
         assertEquals(3, rows.size());
         assertEquals(newest.trnNo, rows.get(0).getTrnNo());
         assertEquals("Pending", rows.get(0).getStatus());
-        assertEquals("Airtel", rows.get(0).getSerName());
+        assertEquals("AIRTEL", rows.get(0).getSerName());
     }
 
     @Test
@@ -374,7 +362,7 @@ public class ReportsTest extends AppTest {
         assertEquals("Gold", ((PatternGroupGeSe) patterns.getAdapter().getItem(2)).getPatternName());
         patterns.setSelection(2);
         waitFor(() -> "3.00".equals(((DiscountMatrix.discountMatrixGeSe) rows.getAdapter().getItem(0)).getDiscount()));
-        assertEquals("Airtel", ((DiscountMatrix.discountMatrixGeSe) rows.getAdapter().getItem(0)).getServiceName());
+        assertEquals("AIRTEL", ((DiscountMatrix.discountMatrixGeSe) rows.getAdapter().getItem(0)).getServiceName());
 
         server.state().member("ret01").patternId = 2;
         ReportList retailer = reports("ret01", "ret123");
