@@ -1,11 +1,6 @@
 package com.norvalia.AdapterLib;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.norvalia.BeansLib.OperatorListGeSe;
 import com.norvalia.R;
@@ -15,46 +10,14 @@ import java.util.ArrayList;
 /**
  * Spinner of operators for the transaction report, showing each operator's service name.
  */
-public class AdapterTrnReportOperator extends ArrayAdapter<OperatorListGeSe> {
-    Context context;
-    int layoutResourceId;
-    ArrayList<OperatorListGeSe> data = null;
+public class AdapterTrnReportOperator extends TextSpinnerAdapter<OperatorListGeSe> {
 
     public AdapterTrnReportOperator(Context context, int layoutResourceId, ArrayList<OperatorListGeSe> data) {
-        super(context, layoutResourceId, data);
-        this.context = context;
-        this.layoutResourceId = layoutResourceId;
-        this.data = data;
+        super(context, layoutResourceId, R.id.desc, data);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        listHolder holder;
-
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
-            holder = new listHolder();
-            holder.txtTitle = (TextView) row.findViewById(R.id.desc);
-            row.setTag(holder);
-        } else {
-            holder = (listHolder) row.getTag();
-        }
-
-        holder.txtTitle.setText(data.get(position).getServiceName());
-        return row;
-    }
-
-    static class listHolder {
-        TextView txtTitle;
+    protected String text(OperatorListGeSe item) {
+        return item.getServiceName();
     }
 }

@@ -1,13 +1,8 @@
 package com.quanotec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.norvalia.AdapterLib.TextRowRecyclerAdapter;
 import com.norvalia.BeansLib.AePSSettlementReportGeSe;
 import com.quanotec.R;
 
@@ -16,66 +11,19 @@ import java.util.ArrayList;
 /**
  * Binds the AePS settlement report rows to the given row layout, one settlement per row.
  */
-public class AdapterAEPSSettlementRpt extends RecyclerView.Adapter<AdapterAEPSSettlementRpt.MyViewHolder> {
-
-    private Context context;
-    private ArrayList<AePSSettlementReportGeSe> data;
-    private int layoutResourceId;
+public class AdapterAEPSSettlementRpt extends TextRowRecyclerAdapter<AePSSettlementReportGeSe> {
 
     public AdapterAEPSSettlementRpt(Context context, ArrayList<AePSSettlementReportGeSe> data, int layoutResourceId) {
-        this.context = context;
-        this.data = data;
-        this.layoutResourceId = layoutResourceId;
+        super(context, data, layoutResourceId,
+                R.id.trnID, R.id.trn_date, R.id.trn_type, R.id.bankName, R.id.accountNo, R.id.remarks,
+                R.id.actionDate, R.id.actionRemarks, R.id.discPer, R.id.discRs, R.id.trnsAmount, R.id.status,
+                R.id.utr);
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
-        return new MyViewHolder(itemView);
-    }
-
-    @Override
-    public void onBindViewHolder(MyViewHolder holder, int position) {
-        AePSSettlementReportGeSe objBean = data.get(position);
-        holder.txtTrnId.setText(objBean.getTrnId());
-        holder.txtTrnDate.setText(objBean.getTrnDate());
-        holder.txtTrnType.setText(objBean.getTrnType());
-        holder.txtBankName.setText(objBean.getBankname());
-        holder.txtAccountNo.setText(objBean.getAccountNo());
-        holder.txtRemarks.setText(objBean.getRemarks());
-        holder.txtActionDate.setText(objBean.getActionDate());
-        holder.txtActionRemarks.setText(objBean.getActionRem());
-        holder.txtDiscPer.setText(objBean.getDiscPer());
-        holder.txtDiscRs.setText(objBean.getDiscRs());
-        holder.txtAmount.setText(objBean.getTrnsAmount());
-        holder.txtStatus.setText(objBean.getStatusText());
-        holder.txtUtr.setText(objBean.getutr());
-    }
-
-    @Override
-    public int getItemCount() {
-        return data.size();
-    }
-
-    static class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView txtTrnId, txtTrnDate, txtTrnType, txtBankName, txtAccountNo, txtRemarks, txtActionDate,
-                txtActionRemarks, txtDiscPer, txtDiscRs, txtAmount, txtStatus, txtUtr;
-
-        MyViewHolder(View view) {
-            super(view);
-            txtTrnId = (TextView) view.findViewById(R.id.trnID);
-            txtTrnDate = (TextView) view.findViewById(R.id.trn_date);
-            txtTrnType = (TextView) view.findViewById(R.id.trn_type);
-            txtBankName = (TextView) view.findViewById(R.id.bankName);
-            txtAccountNo = (TextView) view.findViewById(R.id.accountNo);
-            txtRemarks = (TextView) view.findViewById(R.id.remarks);
-            txtActionDate = (TextView) view.findViewById(R.id.actionDate);
-            txtActionRemarks = (TextView) view.findViewById(R.id.actionRemarks);
-            txtDiscPer = (TextView) view.findViewById(R.id.discPer);
-            txtDiscRs = (TextView) view.findViewById(R.id.discRs);
-            txtAmount = (TextView) view.findViewById(R.id.trnsAmount);
-            txtStatus = (TextView) view.findViewById(R.id.status);
-            txtUtr = (TextView) view.findViewById(R.id.utr);
-        }
+    protected String[] texts(AePSSettlementReportGeSe item) {
+        return new String[]{item.getTrnId(), item.getTrnDate(), item.getTrnType(), item.getBankname(),
+                item.getAccountNo(), item.getRemarks(), item.getActionDate(), item.getActionRem(),
+                item.getDiscPer(), item.getDiscRs(), item.getTrnsAmount(), item.getStatusText(), item.getutr()};
     }
 }

@@ -1,12 +1,8 @@
 package com.quanotec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
+import com.norvalia.AdapterLib.TextSpinnerAdapter;
 import com.norvalia.BeansLib.ActivationDetails;
 import com.norvalia.R;
 
@@ -15,46 +11,14 @@ import java.util.ArrayList;
 /**
  * Spinner of DTH box types, showing each box type's name.
  */
-public class SpinnerAdapterDTHBox_Type extends ArrayAdapter<ActivationDetails> {
-    Context context;
-    int layoutResourceId;
-    ArrayList<ActivationDetails> data = null;
+public class SpinnerAdapterDTHBox_Type extends TextSpinnerAdapter<ActivationDetails> {
 
     public SpinnerAdapterDTHBox_Type(Context context, int layoutResourceId, ArrayList<ActivationDetails> data) {
-        super(context, layoutResourceId, data);
-        this.context = context;
-        this.layoutResourceId = layoutResourceId;
-        this.data = data;
+        super(context, layoutResourceId, R.id.desc, data);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        listHolder holder;
-
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
-            holder = new listHolder();
-            holder.txtTitle = (TextView) row.findViewById(R.id.desc);
-            row.setTag(holder);
-        } else {
-            holder = (listHolder) row.getTag();
-        }
-
-        holder.txtTitle.setText(data.get(position).getBoxTypeName());
-        return row;
-    }
-
-    static class listHolder {
-        TextView txtTitle;
+    protected String text(ActivationDetails item) {
+        return item.getBoxTypeName();
     }
 }

@@ -1,60 +1,29 @@
 package com.quanotec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.norvalia.AdapterLib.TextSpinnerAdapter;
 import com.norvalia.BeansLib.PatternGroupGeSe;
 import com.norvalia.R;
 
 import java.util.ArrayList;
 
 /**
- * Spinner of membership schemes, showing each scheme's name. Its listHolder is also used by
- * SPPatternGroupAdapter.
+ * Spinner of membership schemes, showing each scheme's name.
  */
-public class SpinnerSchemeAdapter extends ArrayAdapter<PatternGroupGeSe> {
-    Context context;
-    int layoutResourceId;
-    ArrayList<PatternGroupGeSe> data = null;
+public class SpinnerSchemeAdapter extends TextSpinnerAdapter<PatternGroupGeSe> {
 
     public SpinnerSchemeAdapter(Context context, int layoutResourceId, ArrayList<PatternGroupGeSe> data) {
-        super(context, layoutResourceId, data);
-        this.context = context;
-        this.layoutResourceId = layoutResourceId;
-        this.data = data;
+        super(context, layoutResourceId, R.id.desc, data);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
+    protected String text(PatternGroupGeSe item) {
+        return item.getSchemeName();
     }
 
-    @Override
-    public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position, convertView, parent);
-    }
-
-    public View getCustomView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        listHolder holder;
-
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
-            holder = new listHolder();
-            holder.txtTitle = (TextView) row.findViewById(R.id.desc);
-            row.setTag(holder);
-        } else {
-            holder = (listHolder) row.getTag();
-        }
-
-        holder.txtTitle.setText(data.get(position).getSchemeName());
-        return row;
-    }
-
+    /** The row holder SPPatternGroupAdapter fills. */
     static class listHolder {
         TextView txtTitle;
     }
