@@ -5,16 +5,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.AwesomeSuccessDialog;
 import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.Constants;
 import com.norvalia.sRequestClass;
+import com.solritra.dmrcmnmoneytransfer.utils.MTRequest;
 
 import org.json.JSONObject;
 
@@ -92,54 +89,28 @@ public class DMRCMNAddRecipient extends DMRCMNBasePage {
         String request = sRequestClass.request("DMRCMN_AddBeneficiary",
                 session.getString(DMRCMNBSessionManager.PREFS_Sender_Mob_No_KEY, ""),
                 recName, recMob, accNo, ifscCode, bankName, Constants.SPTP, DMRCMNBMTSend.sAPIbankname);
-        String body = new BasePage().soapRequestdata(request, "DMRCMN_AddBeneficiary");
-        BasePage.showProgressDialog(this);
-        AndroidNetworking.post(CommonSettingGeSe.getURL() + "AppService.asmx")
-                .setContentType("application/soap+xml")
-                .addByteBody(body.getBytes())
-                .setTag("DMRCMN_AddBeneficiary")
-                .setPriority(Priority.HIGH)
-                .build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        BasePage.closeProgressDialog();
-                        try {
-                            JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP");
-                            if (jObj.getInt("STCODE") != 0) {
-                                showErrorDialog(DMRCMNAddRecipient.this, jObj.getString("STMSG"));
-                                return;
+        MTRequest.post(this, "AppService.asmx", "DMRCMN_AddBeneficiary", request, new MTRequest.Reply() {
+            @Override
+            public void run(JSONObject jObj) throws Exception {
+                new AwesomeSuccessDialog(DMRCMNAddRecipient.this)
+                        .setTitle(CommonSettingGeSe.getAppName())
+                        .setMessage(jObj.getString("STMSG"))
+                        .setColoredCircle(com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.dialogSuccessBackgroundColor)
+                        .setDialogIconAndColor(com.awesomedialog.blennersilva.awesomedialoglibrary.R.drawable.ic_success,
+                                com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.white)
+                        .setCancelable(false)
+                        .setPositiveButtonText(getString(com.awesomedialog.blennersilva.awesomedialoglibrary.R.string.dialog_ok_button))
+                        .setPositiveButtonbackgroundColor(com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.dialogSuccessBackgroundColor)
+                        .setPositiveButtonTextColor(com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.white)
+                        .setPositiveButtonClick(new Closure() {
+                            @Override
+                            public void exec() {
+                                setResult(RESULT_OK);
+                                finish();
                             }
-                            new AwesomeSuccessDialog(DMRCMNAddRecipient.this)
-                                    .setTitle(CommonSettingGeSe.getAppName())
-                                    .setMessage(jObj.getString("STMSG"))
-                                    .setColoredCircle(com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.dialogSuccessBackgroundColor)
-                                    .setDialogIconAndColor(com.awesomedialog.blennersilva.awesomedialoglibrary.R.drawable.ic_success,
-                                            com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.white)
-                                    .setCancelable(false)
-                                    .setPositiveButtonText(getString(com.awesomedialog.blennersilva.awesomedialoglibrary.R.string.dialog_ok_button))
-                                    .setPositiveButtonbackgroundColor(com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.dialogSuccessBackgroundColor)
-                                    .setPositiveButtonTextColor(com.awesomedialog.blennersilva.awesomedialoglibrary.R.color.white)
-                                    .setPositiveButtonClick(new Closure() {
-                                        @Override
-                                        public void exec() {
-                                            setResult(RESULT_OK);
-                                            finish();
-                                        }
-                                    })
-                                    .show();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        BasePage.closeProgressDialog();
-                        showErrorDialog(DMRCMNAddRecipient.this, getResources().getString(R.string.common_error));
-                    }
-                });
+                        })
+                        .show();
+            }
+        });
     }
 }

@@ -21,7 +21,16 @@ public class DMRCMNHorizontalPagerFragment extends Fragment {
 
     private static final int[] TITLES = {R.string.ntd_send_money, R.string.txt_reports, R.string.mt_refund};
     private static final int[] ICONS = {R.drawable.send_money, R.drawable.report, R.drawable.refund};
-    private static final Class<?>[] SCREENS = {DMRCMNBMTSend.class, DMRCMNMTReport.class, DMRCMNBMTRefund.class};
+    private final Class<?>[] screens;
+
+    public DMRCMNHorizontalPagerFragment() {
+        this(DMRCMNBMTSend.class, DMRCMNMTReport.class, DMRCMNBMTRefund.class);
+    }
+
+    /** A module home whose cards open these screens: send money, report, refund. */
+    protected DMRCMNHorizontalPagerFragment(Class<?>... screens) {
+        this.screens = screens;
+    }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,7 +39,7 @@ public class DMRCMNHorizontalPagerFragment extends Fragment {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return SCREENS.length;
+                return screens.length;
             }
 
             @Override
@@ -47,7 +56,7 @@ public class DMRCMNHorizontalPagerFragment extends Fragment {
                 page.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(new Intent(getActivity(), SCREENS[position]));
+                        startActivity(new Intent(getActivity(), screens[position]));
                     }
                 });
                 pages.addView(page);

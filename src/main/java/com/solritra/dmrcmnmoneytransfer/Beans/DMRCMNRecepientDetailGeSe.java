@@ -1,7 +1,13 @@
 package com.solritra.dmrcmnmoneytransfer.Beans;
 
-/** One beneficiary of the current sender, as listed in RECP: number, id, name, mobile, bank, IFSC, account and API status. */
-public class DMRCMNRecepientDetailGeSe {
+import java.io.Serializable;
+
+/**
+ * One beneficiary of the current sender, as listed in RECP: number, id, name, mobile, bank, IFSC,
+ * account and API status. Serializable, since KSDAddRecipient hands a list of them (as
+ * KSDRecepientDetailGeSe) back in an Intent extra.
+ */
+public class DMRCMNRecepientDetailGeSe implements Serializable {
 
     private String recepientNo;
     private String recepientId;
@@ -21,6 +27,10 @@ public class DMRCMNRecepientDetailGeSe {
 
     public void setRecepientNo(String recepientNo) {
         this.recepientNo = recepientNo;
+    }
+
+    public String getRecepientId() {
+        return recepientId;
     }
 
     public void setRecepientId(String recepientId) {

@@ -6,8 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.solritra.dmrcmnmoneytransfer.adapter.DMRCMNReportAdapter;
-
 /**
  * Page transformer for the report cards: the card in the middle is full size and raised, the
  * cards beside it shrink and sink as they move away. With a single card nothing changes.
@@ -20,12 +18,7 @@ public class ShadowTransformer implements ViewPager.PageTransformer {
     private final ViewPager viewPager;
     private final PagerAdapter adapter;
 
-    public ShadowTransformer(ViewPager viewPager, CardPagerAdapter adapter) {
-        this.viewPager = viewPager;
-        this.adapter = adapter;
-    }
-
-    public ShadowTransformer(ViewPager viewPager, DMRCMNReportAdapter adapter) {
+    public ShadowTransformer(ViewPager viewPager, PagerAdapter adapter) {
         this.viewPager = viewPager;
         this.adapter = adapter;
     }

@@ -1,223 +1,51 @@
 package com.solritra.dmrcmnmoneytransfer.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
-import com.norvalia.BasePage;
-import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.Constants;
-import com.norvalia.sRequestClass;
 import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNRecepientDetailGeSe;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBMTSend;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNBSessionManager;
-import com.solritra.dmrcmnmoneytransfer.DMRCMNBasePage;
 import com.solritra.dmrcmnmoneytransfer.Interface.onSendListener;
-import com.solritra.dmrcmnmoneytransfer.R;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
 /**
- * The sender's beneficiaries, one card each. Send (or a tap on the card) hands the position to
- * the screen; Delete asks the server to delete the beneficiary (DMRCMN_DeleteBeneficiary) and
+ * The DMRCMN sender's beneficiaries, one card each. Send (or a tap on the card) hands the position
+ * to the screen; Delete asks the server to delete the beneficiary (DMRCMN_DeleteBeneficiary) and
  * hands the answer to the screen through onSendListener.deleteRecepient. The context must be an
  * onSendListener.
  */
-public class DMRCMNRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private static final int TYPE_ITEM = 0;
-    private static final int TYPE_FOOTER = 1;
-    private static final int[] COLORS = {R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow};
+public class DMRCMNRecyclerViewAdapter extends RecepientListAdapter<DMRCMNRecepientDetailGeSe> {
 
     private final Context context;
     private final onSendListener listener;
-    private final ArrayList<DMRCMNRecepientDetailGeSe> items = new ArrayList<>();
-    private boolean footer;
-    private int color;
 
     public DMRCMNRecyclerViewAdapter(Context context) {
+        super(context, "DMRCMN_DeleteBeneficiary", "AppService.asmx");
         this.context = context;
         this.listener = (onSendListener) context;
     }
 
-    /** Adds the beneficiaries to the ones shown; the adapter keeps its own copy of the list. */
-    public void setItems(ArrayList<DMRCMNRecepientDetailGeSe> list) {
-        items.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void removeItems() {
-        items.clear();
-        notifyDataSetChanged();
-    }
-
-    /** Shows a progress row below the beneficiaries. */
-    public void addFooter() {
-        if (!footer) {
-            footer = true;
-            notifyItemInserted(items.size());
-        }
-    }
-
-    public void removeFooter() {
-        if (footer) {
-            footer = false;
-            notifyItemRemoved(items.size());
-        }
-    }
-
-    /** Colours the beneficiary names: 1 to 4 (and on, cyclically) pick blue, green, red, yellow. */
-    public void setColor(int color) {
-        this.color = color;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? TYPE_ITEM : TYPE_FOOTER;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size() + (footer ? 1 : 0);
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
-            ProgressBar progressBar = new ProgressBar(parent.getContext());
-            progressBar.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(progressBar) {
-            };
-        }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mt_recepient_row, parent, false);
-        return new RecepientHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof RecepientHolder)) {
-            return;
-        }
-        RecepientHolder row = (RecepientHolder) holder;
-        DMRCMNRecepientDetailGeSe recp = items.get(position);
-        row.name.setText(recp.getRecepientName() + " - " + recp.getRecepientMob());
-        row.detail.setText(recp.getRecepientBank() + "\nA/c No : " + recp.getRecepientAcNo() + "\nIFSC : " + recp.getRecepientIFSC());
-        if (color > 0) {
-            row.name.setTextColor(ContextCompat.getColor(context, COLORS[(color - 1) % COLORS.length]));
-        }
-    }
-
-    private void deleteRecepient(final String recpNo) {
+    protected Object[] deleteArgs(String recpNo) {
         DMRCMNBSessionManager session = new DMRCMNBSessionManager(context);
-        String request = sRequestClass.request("DMRCMN_DeleteBeneficiary",
-                session.getString(DMRCMNBSessionManager.PREFS_Sender_Mob_No_KEY, ""), recpNo,
-                Constants.SPTP, DMRCMNBMTSend.sAPIbankname);
-        String body = new BasePage().soapRequestdata(request, "DMRCMN_DeleteBeneficiary");
-        BasePage.showProgressDialog(context);
-        AndroidNetworking.post(CommonSettingGeSe.getURL() + "AppService.asmx")
-                .setContentType("application/soap+xml")
-                .addByteBody(body.getBytes())
-                .setTag("DMRCMN_DeleteBeneficiary")
-                .setPriority(Priority.HIGH)
-                .build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        BasePage.closeProgressDialog();
-                        try {
-                            JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP");
-                            if (jObj.getInt("STCODE") != 0) {
-                                new DMRCMNBasePage().showErrorDialog(context, jObj.getString("STMSG"));
-                                return;
-                            }
-                            int otpRequired = jObj.optInt("OTPREQ", 0);
-                            String otp = jObj.optString("OTP", "");
-                            ArrayList<DMRCMNRecepientDetailGeSe> list = new ArrayList<>();
-                            if (otpRequired != 1) {
-                                Object msg = jObj.get("STMSG");
-                                JSONArray rows = new JSONArray();
-                                if (msg instanceof JSONArray) {
-                                    rows = (JSONArray) msg;
-                                } else if (msg instanceof JSONObject && ((JSONObject) msg).has("RNO")) {
-                                    rows.put(msg);
-                                }
-                                for (int i = 0; i < rows.length(); i++) {
-                                    JSONObject jRecip = rows.getJSONObject(i);
-                                    DMRCMNRecepientDetailGeSe recp = new DMRCMNRecepientDetailGeSe();
-                                    recp.setRecepientNo(jRecip.getString("RNO"));
-                                    recp.setRecepientId(jRecip.getString("RID"));
-                                    recp.setRecepientName(jRecip.getString("RNM"));
-                                    recp.setRecepientMob(jRecip.getString("RMNO"));
-                                    recp.setRecepientBank(jRecip.getString("RBNM"));
-                                    recp.setRecepientIFSC(jRecip.getString("RIFSC"));
-                                    recp.setRecepientAcNo(jRecip.getString("RACNO"));
-                                    recp.setAPIStatus(jRecip.getInt("ASTATUS"));
-                                    list.add(recp);
-                                }
-                            }
-                            listener.deleteRecepient(recpNo, otpRequired, otp, list);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        BasePage.closeProgressDialog();
-                        new DMRCMNBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
-                    }
-                });
+        return new Object[]{session.getString(DMRCMNBSessionManager.PREFS_Sender_Mob_No_KEY, ""), recpNo,
+                Constants.SPTP, DMRCMNBMTSend.sAPIbankname};
     }
 
-    private class RecepientHolder extends RecyclerView.ViewHolder {
-        final TextView name;
-        final TextView detail;
+    @Override
+    protected DMRCMNRecepientDetailGeSe newRecepient() {
+        return new DMRCMNRecepientDetailGeSe();
+    }
 
-        RecepientHolder(View view) {
-            super(view);
-            name = view.findViewById(R.id.recepient_name);
-            detail = view.findViewById(R.id.recepient_detail);
-            Button send = view.findViewById(R.id.btn_send);
-            Button delete = view.findViewById(R.id.btn_delete);
-            View.OnClickListener select = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listener.selectRecepient(position);
-                    }
-                }
-            };
-            view.setOnClickListener(select);
-            send.setOnClickListener(select);
-            delete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        deleteRecepient(items.get(position).getRecepientNo());
-                    }
-                }
-            });
-        }
+    @Override
+    protected void selected(int position) {
+        listener.selectRecepient(position);
+    }
+
+    @Override
+    protected void deleted(String recpNo, int otpRequired, String otp, ArrayList<DMRCMNRecepientDetailGeSe> list) {
+        listener.deleteRecepient(recpNo, otpRequired, otp, list);
     }
 }

@@ -28,6 +28,10 @@ public class DMRCMNReportAdapter extends PagerAdapter {
         cards.add(item);
     }
 
+    protected CardItem getCardItem(int position) {
+        return cards.get(position);
+    }
+
     @Override
     public int getCount() {
         return cards.size();
@@ -42,7 +46,7 @@ public class DMRCMNReportAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.mt_card_item, container, false);
-        CardItem item = cards.get(position);
+        CardItem item = getCardItem(position);
         ((TextView) view.findViewById(R.id.txt_card_title)).setText("Trn ID : " + item.getTransactionID());
         ((TextView) view.findViewById(R.id.txt_card_amount)).setText("\u20B9" + item.getAmount());
         ((TextView) view.findViewById(R.id.txt_card_details)).setText(item.getDetails());

@@ -1,82 +1,10 @@
 package com.solritra.nppmoneytransfer.Beans;
 
-import java.io.Serializable;
+import com.solritra.dmrcmnmoneytransfer.Beans.DMRCMNRecepientDetailGeSe;
 
 /**
- * One beneficiary of the current sender, as listed in RECP. Serializable, since KSDAddRecipient
- * hands the list back in an Intent extra.
+ * One beneficiary of the KSD module's current sender, as listed in RECP: the same fields as a
+ * DMRCMN beneficiary. Serializable, since KSDAddRecipient hands the list back in an Intent extra.
  */
-public class KSDRecepientDetailGeSe implements Serializable {
-
-    private String recepientNo;
-    private String recepientId;
-    private String recepientName;
-    private String recepientMob;
-    private String recepientBank;
-    private String recepientIFSC;
-    private String recepientAcNo;
-    private int APIStatus;
-
-    public KSDRecepientDetailGeSe() {
-    }
-
-    public String getRecepientNo() {
-        return recepientNo;
-    }
-
-    public void setRecepientNo(String recepientNo) {
-        this.recepientNo = recepientNo;
-    }
-
-    public String getRecepientId() {
-        return recepientId;
-    }
-
-    public void setRecepientId(String recepientId) {
-        this.recepientId = recepientId;
-    }
-
-    public String getRecepientName() {
-        return recepientName;
-    }
-
-    public void setRecepientName(String recepientName) {
-        this.recepientName = recepientName;
-    }
-
-    public String getRecepientMob() {
-        return recepientMob;
-    }
-
-    public void setRecepientMob(String recepientMob) {
-        this.recepientMob = recepientMob;
-    }
-
-    public String getRecepientBank() {
-        return recepientBank;
-    }
-
-    public void setRecepientBank(String recepientBank) {
-        this.recepientBank = recepientBank;
-    }
-
-    public String getRecepientIFSC() {
-        return recepientIFSC;
-    }
-
-    public void setRecepientIFSC(String recepientIFSC) {
-        this.recepientIFSC = recepientIFSC;
-    }
-
-    public String getRecepientAcNo() {
-        return recepientAcNo;
-    }
-
-    public void setRecepientAcNo(String recepientAcNo) {
-        this.recepientAcNo = recepientAcNo;
-    }
-
-    public void setAPIStatus(int APIStatus) {
-        this.APIStatus = APIStatus;
-    }
+public class KSDRecepientDetailGeSe extends DMRCMNRecepientDetailGeSe {
 }

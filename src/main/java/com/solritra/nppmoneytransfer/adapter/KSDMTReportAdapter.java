@@ -1,57 +1,13 @@
 package com.solritra.nppmoneytransfer.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
+import com.solritra.dmrcmnmoneytransfer.adapter.DMRCMNReportAdapter;
 
-import com.solritra.nppmoneytransfer.KSDMTCardsClass.CardItem;
-import com.solritra.nppmoneytransfer.R;
-
-import java.util.ArrayList;
-
-/** The report rows as swipeable cards: transaction id, amount and the row's details on each. */
-public class KSDMTReportAdapter extends PagerAdapter {
-
-    private final Context context;
-    private final ArrayList<CardItem> cards = new ArrayList<>();
+/** The KSD report rows as swipeable cards, shown as the DMRCMN report shows its own. */
+public class KSDMTReportAdapter extends DMRCMNReportAdapter {
 
     public KSDMTReportAdapter(Context context) {
-        this.context = context;
-    }
-
-    public void addCardItem(CardItem item) {
-        cards.add(item);
-    }
-
-    @Override
-    public int getCount() {
-        return cards.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
-    }
-
-    @NonNull
-    @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = LayoutInflater.from(context).inflate(R.layout.mt_card_item, container, false);
-        CardItem item = cards.get(position);
-        ((TextView) view.findViewById(R.id.txt_card_title)).setText("Trn ID : " + item.getTransactionID());
-        ((TextView) view.findViewById(R.id.txt_card_amount)).setText("\u20B9" + item.getAmount());
-        ((TextView) view.findViewById(R.id.txt_card_details)).setText(item.getDetails());
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
+        super(context);
     }
 }

@@ -1,220 +1,49 @@
 package com.solritra.nppmoneytransfer.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.common.Priority;
-import com.androidnetworking.error.ANError;
-import com.androidnetworking.interfaces.StringRequestListener;
-import com.norvalia.BasePage;
-import com.norvalia.BeansLib.CommonSettingGeSe;
-import com.norvalia.sRequestClass;
+import com.solritra.dmrcmnmoneytransfer.adapter.RecepientListAdapter;
 import com.solritra.nppmoneytransfer.Beans.KSDRecepientDetailGeSe;
-import com.solritra.nppmoneytransfer.KSDSessionManager;
-import com.solritra.nppmoneytransfer.KSDBasePage;
 import com.solritra.nppmoneytransfer.Interface.onSendListener;
-import com.solritra.nppmoneytransfer.R;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.solritra.nppmoneytransfer.KSDSessionManager;
 
 import java.util.ArrayList;
 
 /**
- * The sender's beneficiaries, one card each. Send (or a tap on the card) hands the position to
- * the screen; Delete asks the server to delete the beneficiary (KSD_DeleteBeneficiary) and
- * hands the answer to the screen through onSendListener.deleteRecepient. The context must be an
+ * The KSD sender's beneficiaries, one card each. Send (or a tap on the card) hands the position to
+ * the screen; Delete asks the server to delete the beneficiary (KSD_DeleteBeneficiary) and hands
+ * the answer to the screen through onSendListener.deleteRecepient. The context must be an
  * onSendListener.
  */
-public class KSDRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-    private static final int TYPE_ITEM = 0;
-    private static final int TYPE_FOOTER = 1;
-    private static final int[] COLORS = {R.color.google_blue, R.color.google_green, R.color.google_red, R.color.google_yellow};
+public class KSDRecyclerViewAdapter extends RecepientListAdapter<KSDRecepientDetailGeSe> {
 
     private final Context context;
     private final onSendListener listener;
-    private final ArrayList<KSDRecepientDetailGeSe> items = new ArrayList<>();
-    private boolean footer;
-    private int color;
 
     public KSDRecyclerViewAdapter(Context context) {
+        super(context, "KSD_DeleteBeneficiary", "DMRService.asmx");
         this.context = context;
         this.listener = (onSendListener) context;
     }
 
-    /** Adds the beneficiaries to the ones shown; the adapter keeps its own copy of the list. */
-    public void setItems(ArrayList<KSDRecepientDetailGeSe> list) {
-        items.addAll(list);
-        notifyDataSetChanged();
-    }
-
-    public void removeItems() {
-        items.clear();
-        notifyDataSetChanged();
-    }
-
-    /** Shows a progress row below the beneficiaries. */
-    public void addFooter() {
-        if (!footer) {
-            footer = true;
-            notifyItemInserted(items.size());
-        }
-    }
-
-    public void removeFooter() {
-        if (footer) {
-            footer = false;
-            notifyItemRemoved(items.size());
-        }
-    }
-
-    /** Colours the beneficiary names: 1 to 4 (and on, cyclically) pick blue, green, red, yellow. */
-    public void setColor(int color) {
-        this.color = color;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getItemViewType(int position) {
-        return position < items.size() ? TYPE_ITEM : TYPE_FOOTER;
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size() + (footer ? 1 : 0);
-    }
-
-    @NonNull
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
-            ProgressBar progressBar = new ProgressBar(parent.getContext());
-            progressBar.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            return new RecyclerView.ViewHolder(progressBar) {
-            };
-        }
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.mt_recepient_row, parent, false);
-        return new RecepientHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (!(holder instanceof RecepientHolder)) {
-            return;
-        }
-        RecepientHolder row = (RecepientHolder) holder;
-        KSDRecepientDetailGeSe recp = items.get(position);
-        row.name.setText(recp.getRecepientName() + " - " + recp.getRecepientMob());
-        row.detail.setText(recp.getRecepientBank() + "\nA/c No : " + recp.getRecepientAcNo() + "\nIFSC : " + recp.getRecepientIFSC());
-        if (color > 0) {
-            row.name.setTextColor(ContextCompat.getColor(context, COLORS[(color - 1) % COLORS.length]));
-        }
-    }
-
-    private void deleteRecepient(final String recpNo) {
+    protected Object[] deleteArgs(String recpNo) {
         KSDSessionManager session = new KSDSessionManager(context);
-        String request = sRequestClass.request("KSD_DeleteBeneficiary",
-                session.getString(KSDSessionManager.PREFS_Sender_Mob_No_KEY, ""), recpNo);
-        String body = new BasePage().soapRequestdata(request, "KSD_DeleteBeneficiary");
-        BasePage.showProgressDialog(context);
-        AndroidNetworking.post(CommonSettingGeSe.getURL() + "DMRService.asmx")
-                .setContentType("application/soap+xml")
-                .addByteBody(body.getBytes())
-                .setTag("KSD_DeleteBeneficiary")
-                .setPriority(Priority.HIGH)
-                .build()
-                .getAsString(new StringRequestListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        BasePage.closeProgressDialog();
-                        try {
-                            JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1))
-                                    .getJSONObject("MRRESP");
-                            if (jObj.getInt("STCODE") != 0) {
-                                new KSDBasePage().showErrorDialog(context, jObj.getString("STMSG"));
-                                return;
-                            }
-                            int otpRequired = jObj.optInt("OTPREQ", 0);
-                            String otp = jObj.optString("OTP", "");
-                            ArrayList<KSDRecepientDetailGeSe> list = new ArrayList<>();
-                            if (otpRequired != 1) {
-                                Object msg = jObj.get("STMSG");
-                                JSONArray rows = new JSONArray();
-                                if (msg instanceof JSONArray) {
-                                    rows = (JSONArray) msg;
-                                } else if (msg instanceof JSONObject && ((JSONObject) msg).has("RNO")) {
-                                    rows.put(msg);
-                                }
-                                for (int i = 0; i < rows.length(); i++) {
-                                    JSONObject jRecip = rows.getJSONObject(i);
-                                    KSDRecepientDetailGeSe recp = new KSDRecepientDetailGeSe();
-                                    recp.setRecepientNo(jRecip.getString("RNO"));
-                                    recp.setRecepientId(jRecip.getString("RID"));
-                                    recp.setRecepientName(jRecip.getString("RNM"));
-                                    recp.setRecepientMob(jRecip.getString("RMNO"));
-                                    recp.setRecepientBank(jRecip.getString("RBNM"));
-                                    recp.setRecepientIFSC(jRecip.getString("RIFSC"));
-                                    recp.setRecepientAcNo(jRecip.getString("RACNO"));
-                                    recp.setAPIStatus(jRecip.getInt("ASTATUS"));
-                                    list.add(recp);
-                                }
-                            }
-                            listener.deleteRecepient(recpNo, otpRequired, otp, list);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            new KSDBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
-                        }
-                    }
-
-                    @Override
-                    public void onError(ANError anError) {
-                        BasePage.closeProgressDialog();
-                        new KSDBasePage().showErrorDialog(context, context.getResources().getString(R.string.common_error));
-                    }
-                });
+        return new Object[]{session.getString(KSDSessionManager.PREFS_Sender_Mob_No_KEY, ""), recpNo};
     }
 
-    private class RecepientHolder extends RecyclerView.ViewHolder {
-        final TextView name;
-        final TextView detail;
+    @Override
+    protected KSDRecepientDetailGeSe newRecepient() {
+        return new KSDRecepientDetailGeSe();
+    }
 
-        RecepientHolder(View view) {
-            super(view);
-            name = view.findViewById(R.id.recepient_name);
-            detail = view.findViewById(R.id.recepient_detail);
-            Button send = view.findViewById(R.id.btn_send);
-            Button delete = view.findViewById(R.id.btn_delete);
-            View.OnClickListener select = new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        listener.selectRecepient(position);
-                    }
-                }
-            };
-            view.setOnClickListener(select);
-            send.setOnClickListener(select);
-            delete.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION) {
-                        deleteRecepient(items.get(position).getRecepientNo());
-                    }
-                }
-            });
-        }
+    @Override
+    protected void selected(int position) {
+        listener.selectRecepient(position);
+    }
+
+    @Override
+    protected void deleted(String recpNo, int otpRequired, String otp, ArrayList<KSDRecepientDetailGeSe> list) {
+        listener.deleteRecepient(recpNo, otpRequired, otp, list);
     }
 }
