@@ -246,22 +246,24 @@ public class State {
 
     public void credit(Member m, double amount, String particulars) {
         m.balance += amount;
-        addLedger(m, particulars, amount, 0);
+        addLine(ledger, m, particulars, amount, 0, m.balance);
     }
 
     public void debit(Member m, double amount, String particulars) {
         m.balance -= amount;
-        addLedger(m, particulars, 0, amount);
+        addLine(ledger, m, particulars, 0, amount, m.balance);
     }
 
-    private void addLedger(Member m, String particulars, double credit, double debit) {
+    /** Records a line of one of the member's accounts: what came in or went out and the balance after it. */
+    private static void addLine(List<Ledger> account, Member m, String particulars, double credit, double debit,
+                                double balance) {
         Ledger l = new Ledger();
         l.memberId = m.id;
         l.particulars = particulars;
         l.credit = credit;
         l.debit = debit;
-        l.balance = m.balance;
-        ledger.add(l);
+        l.balance = balance;
+        account.add(l);
     }
 
     /** Debits the member and records the transaction. */
@@ -689,13 +691,7 @@ public class State {
     /** Credits (amount > 0) or debits (amount < 0) the member's discount and records the line. */
     public void postDiscount(Member m, double amount, String particulars) {
         m.discount += amount;
-        Ledger l = new Ledger();
-        l.memberId = m.id;
-        l.particulars = particulars;
-        l.credit = Math.max(amount, 0);
-        l.debit = Math.max(-amount, 0);
-        l.balance = m.discount;
-        discountLedger.add(l);
+        addLine(discountLedger, m, particulars, Math.max(amount, 0), Math.max(-amount, 0), m.discount);
     }
 
     public Enquiry enquiry(int memberType, String firstName, String lastName, String firm, String mobile) {
@@ -744,13 +740,7 @@ public class State {
             return;
         }
         m.dmrBalance += amount;
-        Ledger l = new Ledger();
-        l.memberId = m.id;
-        l.particulars = particulars;
-        l.credit = Math.max(amount, 0);
-        l.debit = Math.max(-amount, 0);
-        l.balance = m.dmrBalance;
-        dmrLedger.add(l);
+        addLine(dmrLedger, m, particulars, Math.max(amount, 0), Math.max(-amount, 0), m.dmrBalance);
     }
 
     /** The member's ledger lines of a wallet, oldest first. */
@@ -1296,6 +1286,17 @@ public class State {
 
     /** Debits the member amount + fee and the sender's limit by the amount; records it as Success. */
     public Transfer transfer(Member m, Sender s, Beneficiary b, double amount, double fee, int mode) {
+        Transfer t = addTransfer(m, s, b, amount, fee, mode);
+        t.statusCode = 1;
+        t.utr = digits(12);
+        t.remarks = "Transferred to A/c " + b.acNo;
+        debit(m, amount + fee, "Money transfer to " + b.name + " A/c " + b.acNo + " (" + t.trnNo + ")");
+        return t;
+    }
+
+    /** Records a transfer of the member's for the sender to the beneficiary, under the next number; the
+     *  sender's limit goes down by the amount. */
+    private Transfer addTransfer(Member m, Sender s, Beneficiary b, double amount, double fee, int mode) {
         Transfer t = new Transfer();
         t.trnNo = String.valueOf(nextTransferNo++);
         t.module = s.module;
@@ -1305,12 +1306,8 @@ public class State {
         t.amount = amount;
         t.fee = fee;
         t.mode = mode;
-        t.statusCode = 1;
-        t.utr = digits(12);
-        t.remarks = "Transferred to A/c " + b.acNo;
         transfers.add(t);
         s.limit -= amount;
-        debit(m, amount + fee, "Money transfer to " + b.name + " A/c " + b.acNo + " (" + t.trnNo + ")");
         return t;
     }
 
@@ -1370,21 +1367,11 @@ public class State {
     /** Record of a transfer made before the server started (ret01's balance already counts it). */
     private void seedTransfer(Member m, Sender s, Beneficiary b, double amount, double fee, int statusCode,
                               int daysAgo) {
-        Transfer t = new Transfer();
-        t.trnNo = String.valueOf(nextTransferNo++);
-        t.module = s.module;
-        t.memberId = m.id;
-        t.sender = s;
-        t.beneficiary = b;
-        t.amount = amount;
-        t.fee = fee;
-        t.mode = 1;
+        Transfer t = addTransfer(m, s, b, amount, fee, 1);
         t.statusCode = statusCode;
         t.utr = statusCode == 1 ? digits(12) : "";
         t.remarks = statusCode == 1 ? "Transferred to A/c " + b.acNo : "Returned by beneficiary bank";
         t.date = LocalDateTime.now().minusDays(daysAgo);
-        transfers.add(t);
-        s.limit -= amount;
     }
 
     /** Gateways; verified senders with beneficiaries in each module, each with one success and one failed

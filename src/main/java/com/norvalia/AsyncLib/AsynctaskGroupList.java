@@ -2,16 +2,13 @@ package com.norvalia.AsyncLib;
 
 import android.content.Context;
 
-import com.norvalia.BasePage;
 import com.norvalia.BeansLib.PatternGroupGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.PGinterface;
-import com.norvalia.R;
 import com.norvalia.sRequestClass;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -30,14 +27,9 @@ public class AsynctaskGroupList {
     }
 
     public void onPreExecute(String method) {
-        ServiceRequest.send(context, method, sRequestClass.request(method), false, new ServiceRequest.Reply() {
+        ServiceRequest.send(context, method, sRequestClass.request(method), false, new ServiceRequest.ItemsReply(context) {
             @Override
-            public void run(JSONObject mrresp) throws Exception {
-                if (!ResponseString.getStcode().equals("0")) {
-                    BasePage.toastValidationMessage(context, ResponseString.getStmsg(), R.drawable.error);
-                    return;
-                }
-                JSONArray items = ServiceRequest.items(mrresp);
+            public void run(JSONArray items) throws Exception {
                 ArrayList<PatternGroupGeSe> list = new ArrayList<>();
                 for (int i = 0; i < items.length(); i++) {
                     PatternGroupGeSe group = new PatternGroupGeSe();

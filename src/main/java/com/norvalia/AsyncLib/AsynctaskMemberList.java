@@ -2,12 +2,9 @@ package com.norvalia.AsyncLib;
 
 import android.content.Context;
 
-import com.norvalia.BasePage;
 import com.norvalia.BeansLib.MemebrListGeSe;
-import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.MemberListCallback;
-import com.norvalia.R;
 import com.norvalia.sRequestClass;
 
 import org.json.JSONArray;
@@ -29,14 +26,9 @@ public class AsynctaskMemberList {
     }
 
     public void onPreExecute(String method) {
-        ServiceRequest.send(context, method, sRequestClass.request(method), false, new ServiceRequest.Reply() {
+        ServiceRequest.send(context, method, sRequestClass.request(method), false, new ServiceRequest.ItemsReply(context) {
             @Override
-            public void run(JSONObject mrresp) throws Exception {
-                if (!ResponseString.getStcode().equals("0")) {
-                    BasePage.toastValidationMessage(context, ResponseString.getStmsg(), R.drawable.error);
-                    return;
-                }
-                JSONArray items = ServiceRequest.items(mrresp);
+            public void run(JSONArray items) throws Exception {
                 ArrayList<MemebrListGeSe> list = new ArrayList<>();
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);

@@ -3,14 +3,11 @@ package com.norvalia.AsyncLib;
 import android.content.Context;
 
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.norvalia.InterfaceLib.ListCallback;
-import com.norvalia.R;
 import com.norvalia.sRequestClass;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,14 +29,9 @@ public class AsynctaskPaymentMode {
     }
 
     public void onPreExecute(String method) {
-        ServiceRequest.send(context, method, sRequestClass.request(method), progress, new ServiceRequest.Reply() {
+        ServiceRequest.send(context, method, sRequestClass.request(method), progress, new ServiceRequest.ItemsReply(context) {
             @Override
-            public void run(JSONObject mrresp) throws Exception {
-                if (!ResponseString.getStcode().equals("0")) {
-                    BasePage.toastValidationMessage(context, ResponseString.getStmsg(), R.drawable.error);
-                    return;
-                }
-                JSONArray items = ServiceRequest.items(mrresp);
+            public void run(JSONArray items) throws Exception {
                 DatabaseHelper db = new DatabaseHelper(context);
                 db.deleteData(DatabaseHelper.sqtable_PaymentMode);
                 ArrayList<String> names = new ArrayList<>();

@@ -32,6 +32,28 @@ public class AsynctaskTrnReports {
         this.keys = keys;
     }
 
+    /**
+     * A transaction read under the keys, in this order: number, date, customer mobile, amount,
+     * status, service name, service id, service type, operator id and, when a tenth key is given,
+     * status message.
+     */
+    static TrnReportStatusGeSe row(JSONObject item, String[] keys) {
+        TrnReportStatusGeSe row = new TrnReportStatusGeSe();
+        row.setTrnNo(item.optString(keys[0]));
+        row.setTrnDate(item.optString(keys[1]));
+        row.setCustomerMobile(item.optString(keys[2]));
+        row.setAmount(item.optString(keys[3]));
+        row.setStatusText(item.optString(keys[4]));
+        row.setServiceName(item.optString(keys[5]));
+        row.setServiceId(item.optString(keys[6]));
+        row.setServiceType(item.optString(keys[7]));
+        row.setOprId(item.optString(keys[8]));
+        if (keys.length > 9) {
+            row.setStatusMsg(item.optString(keys[9]));
+        }
+        return row;
+    }
+
     public void onPreExecute(String method) {
         ServiceRequest.send(context, method, sRequestClass.request(method, fromDate, toDate, operator, status), true, new ServiceRequest.Reply() {
             @Override
@@ -40,19 +62,7 @@ public class AsynctaskTrnReports {
                 if (ResponseString.getStcode().equals("0")) {
                     JSONArray items = ServiceRequest.items(mrresp);
                     for (int i = 0; i < items.length(); i++) {
-                        JSONObject item = items.getJSONObject(i);
-                        TrnReportStatusGeSe row = new TrnReportStatusGeSe();
-                        row.setTrnNo(item.optString(keys[0]));
-                        row.setTrnDate(item.optString(keys[1]));
-                        row.setCustomerMobile(item.optString(keys[2]));
-                        row.setAmount(item.optString(keys[3]));
-                        row.setStatusText(item.optString(keys[4]));
-                        row.setServiceName(item.optString(keys[5]));
-                        row.setServiceId(item.optString(keys[6]));
-                        row.setServiceType(item.optString(keys[7]));
-                        row.setOprId(item.optString(keys[8]));
-                        row.setStatusMsg(item.optString(keys[9]));
-                        list.add(row);
+                        list.add(row(items.getJSONObject(i), keys));
                     }
                     trnreportArray = list;
                 }

@@ -37,18 +37,7 @@ public class AsynctaskTrnStatus {
                 if (ResponseString.getStcode().equals("0")) {
                     JSONArray items = ServiceRequest.items(mrresp);
                     for (int i = 0; i < items.length(); i++) {
-                        JSONObject item = items.getJSONObject(i);
-                        TrnReportStatusGeSe row = new TrnReportStatusGeSe();
-                        row.setTrnNo(item.optString(keys[0]));
-                        row.setTrnDate(item.optString(keys[1]));
-                        row.setCustomerMobile(item.optString(keys[2]));
-                        row.setAmount(item.optString(keys[3]));
-                        row.setStatusText(item.optString(keys[4]));
-                        row.setServiceName(item.optString(keys[5]));
-                        row.setServiceId(item.optString(keys[6]));
-                        row.setServiceType(item.optString(keys[7]));
-                        row.setOprId(item.optString(keys[8]));
-                        list.add(row);
+                        list.add(AsynctaskTrnReports.row(items.getJSONObject(i), keys));
                     }
                     trnreportArray = list;
                 }

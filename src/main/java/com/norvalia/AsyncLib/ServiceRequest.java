@@ -31,6 +31,29 @@ public class ServiceRequest {
         void run(JSONObject mrresp) throws Exception;
     }
 
+    /**
+     * A Reply that goes on only when STCODE is 0, with STMSG as a list (items); any other code shows
+     * STMSG as an error and ends there.
+     */
+    public abstract static class ItemsReply implements Reply {
+        private final Context context;
+
+        public ItemsReply(Context context) {
+            this.context = context;
+        }
+
+        public abstract void run(JSONArray items) throws Exception;
+
+        @Override
+        public final void run(JSONObject mrresp) throws Exception {
+            if (!ResponseString.getStcode().equals("0")) {
+                BasePage.toastValidationMessage(context, ResponseString.getStmsg(), R.drawable.error);
+                return;
+            }
+            run(items(mrresp));
+        }
+    }
+
     public static void send(final Context context, final String method, String mrreq, final boolean progress, final Reply reply) {
         final BasePage basePage = new BasePage();
         final String body = basePage.soapRequestdata(mrreq, method);

@@ -1,12 +1,8 @@
 package com.quanotec.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
+import com.norvalia.AdapterLib.TextRowAdapter;
 import com.quanotec.R;
 
 import java.util.ArrayList;
@@ -14,37 +10,14 @@ import java.util.ArrayList;
 /**
  * Lists news or notification texts, one per row.
  */
-public class NewsTickerAdapter extends ArrayAdapter<String> {
-    Context context;
-    int layoutResourceId;
-    ArrayList<String> data = null;
+public class NewsTickerAdapter extends TextRowAdapter<String> {
 
     public NewsTickerAdapter(Context context, int layoutResourceId, ArrayList<String> data) {
-        super(context, layoutResourceId, data);
-        this.context = context;
-        this.layoutResourceId = layoutResourceId;
-        this.data = data;
+        super(context, layoutResourceId, data, R.id.textone);
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        View row = convertView;
-        listHolder holder;
-
-        if (row == null) {
-            row = LayoutInflater.from(context).inflate(layoutResourceId, parent, false);
-            holder = new listHolder();
-            holder.txtNews = (TextView) row.findViewById(R.id.textone);
-            row.setTag(holder);
-        } else {
-            holder = (listHolder) row.getTag();
-        }
-
-        holder.txtNews.setText(data.get(position));
-        return row;
-    }
-
-    static class listHolder {
-        TextView txtNews;
+    protected String[] texts(String item) {
+        return new String[]{item};
     }
 }

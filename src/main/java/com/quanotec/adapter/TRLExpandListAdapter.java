@@ -10,17 +10,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.norvalia.AsyncLib.AsynctaskTopupRequestList;
-import com.norvalia.AsyncLib.ImageDownload;
-import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.BeansLib.TRLDefaultGeSe;
-import com.norvalia.InterfaceLib.fileCallback;
 import com.norvalia.InterfaceLib.trlCallback;
 import com.quanotec.R;
 import com.quanotec.dashboard.TRLCustomDialogActivity;
 import com.quanotec.dashboard.TopupRequestList;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -159,18 +154,7 @@ public class TRLExpandListAdapter extends BaseExpandableListAdapter {
         holder.btnReceipt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ImageDownload(context, new fileCallback() {
-                    @Override
-                    public void run(File file) {
-                        // An image receipt is shown by ImageDownload itself; a PDF is only saved,
-                        // so where it went is told.
-                        if (file != null && file.getName().endsWith(".pdf")) {
-                            BasePage.toastValidationMessage(context, "Receipt saved to " + file.getAbsolutePath(), com.norvalia.R.drawable.success);
-                        } else if (!ResponseString.getStcode().equals("0")) {
-                            BasePage.toastValidationMessage(context, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
-                        }
-                    }
-                }, objBean.getOrderId()).onPreExecute("GetTopupRequestReceipt");
+                Receipts.download(context, "GetTopupRequestReceipt", objBean.getOrderId());
             }
         });
         return row;

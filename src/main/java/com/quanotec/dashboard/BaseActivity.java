@@ -195,6 +195,43 @@ public class BaseActivity extends BasePage {
                 }).show();
     }
 
+    /**
+     * Sends a form (method, with args) through AsyncTaskCommon. On success the server's message is
+     * shown in a dialog whose OK runs then; otherwise the message is shown as an error.
+     */
+    public static void sendForm(final Activity screen, String method, final Runnable then, String... args) {
+        try {
+            if (isInternetConnected(screen)) {
+                new AsyncTaskCommon(screen, new callback() {
+                    @Override
+                    public void run(String result) {
+                        if (result.equals("0")) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(screen);
+                            builder.setTitle(R.string.app_name);
+                            builder.setMessage(ResponseString.getStmsg());
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    then.run();
+                                }
+                            });
+                            builder.show();
+                        } else {
+                            toastValidationMessage(screen, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
+                        }
+                    }
+                }, args).onPreExecute(method);
+            } else {
+                toastValidationMessage(screen, screen.getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.logException(e);
+        }
+    }
+
     public void closeKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {

@@ -1,8 +1,6 @@
 package com.quanotec.dashboard;
 
-import android.app.AlertDialog;
 import android.app.FragmentManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -12,11 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.crashlytics.android.Crashlytics;
-import com.norvalia.AsyncLib.AsyncTaskCommon;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseString;
-import com.norvalia.InterfaceLib.callback;
 import com.quanotec.R;
 
 /**
@@ -99,36 +93,12 @@ public class Enquiry extends AppCompatActivity {
                     return;
                 }
 
-                try {
-                    if (BasePage.isInternetConnected(Enquiry.this)) {
-                        new AsyncTaskCommon(Enquiry.this, new callback() {
-                            @Override
-                            public void run(String result) {
-                                if (result.equals("0")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(Enquiry.this);
-                                    builder.setTitle(R.string.app_name);
-                                    builder.setMessage(ResponseString.getStmsg());
-                                    builder.setCancelable(false);
-                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            dialog.dismiss();
-                                            backToLogin();
-                                        }
-                                    });
-                                    builder.show();
-                                } else {
-                                    BasePage.toastValidationMessage(Enquiry.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
-                                }
-                            }
-                        }, mtypeNo, fname, lname, firm, mobile, email, address, city, pincode).onPreExecute("MemberEnquiry");
-                    } else {
-                        BasePage.toastValidationMessage(Enquiry.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
+                BaseActivity.sendForm(Enquiry.this, "MemberEnquiry", new Runnable() {
+                    @Override
+                    public void run() {
+                        backToLogin();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Crashlytics.logException(e);
-                }
+                }, mtypeNo, fname, lname, firm, mobile, email, address, city, pincode);
             }
         });
     }

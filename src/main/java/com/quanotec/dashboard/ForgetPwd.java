@@ -1,7 +1,5 @@
 package com.quanotec.dashboard;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,11 +8,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.crashlytics.android.Crashlytics;
-import com.norvalia.AsyncLib.AsyncTaskCommon;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseString;
-import com.norvalia.InterfaceLib.callback;
 import com.quanotec.R;
 
 /**
@@ -64,36 +58,12 @@ public class ForgetPwd extends AppCompatActivity {
                     return;
                 }
 
-                try {
-                    if (BasePage.isInternetConnected(ForgetPwd.this)) {
-                        new AsyncTaskCommon(ForgetPwd.this, new callback() {
-                            @Override
-                            public void run(String result) {
-                                if (result.equals("0")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(ForgetPwd.this);
-                                    builder.setTitle(R.string.app_name);
-                                    builder.setMessage(ResponseString.getStmsg());
-                                    builder.setCancelable(false);
-                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            dialog.dismiss();
-                                            backToLogin();
-                                        }
-                                    });
-                                    builder.show();
-                                } else {
-                                    BasePage.toastValidationMessage(ForgetPwd.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
-                                }
-                            }
-                        }, mobile, email, smspin).onPreExecute("ForgotPassword");
-                    } else {
-                        BasePage.toastValidationMessage(ForgetPwd.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
+                BaseActivity.sendForm(ForgetPwd.this, "ForgotPassword", new Runnable() {
+                    @Override
+                    public void run() {
+                        backToLogin();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Crashlytics.logException(e);
-                }
+                }, mobile, email, smspin);
             }
         });
     }

@@ -1,7 +1,5 @@
 package com.quanotec.dashboard;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -18,13 +16,9 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.crashlytics.android.Crashlytics;
-import com.norvalia.AsyncLib.AsyncTaskCommon;
 import com.norvalia.BasePage;
-import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
 import com.norvalia.ImagePicker.ImagePicker;
-import com.norvalia.InterfaceLib.callback;
 import com.quanotec.CrashingReport.ExceptionHandler;
 import com.quanotec.R;
 
@@ -108,37 +102,13 @@ public class New_KYCUpload extends BaseActivity {
                     return;
                 }
 
-                try {
-                    if (BasePage.isInternetConnected(New_KYCUpload.this)) {
-                        new AsyncTaskCommon(New_KYCUpload.this, new callback() {
-                            @Override
-                            public void run(String result) {
-                                if (result.equals("0")) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(New_KYCUpload.this);
-                                    builder.setTitle(R.string.app_name);
-                                    builder.setMessage(ResponseString.getStmsg());
-                                    builder.setCancelable(false);
-                                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            dialog.dismiss();
-                                            backToHome();
-                                        }
-                                    });
-                                    builder.show();
-                                } else {
-                                    BasePage.toastValidationMessage(New_KYCUpload.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
-                                }
-                            }
-                        }, pancard, pancardImg, aadhaarcard, aadhaarcardImg, aadhaarcardbackImg,
-                                election, electionImg, driving, drivingImg, gst, gstImg).onPreExecute("KYCUpload");
-                    } else {
-                        BasePage.toastValidationMessage(New_KYCUpload.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
+                sendForm(New_KYCUpload.this, "KYCUpload", new Runnable() {
+                    @Override
+                    public void run() {
+                        backToHome();
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Crashlytics.logException(e);
-                }
+                }, pancard, pancardImg, aadhaarcard, aadhaarcardImg, aadhaarcardbackImg,
+                        election, electionImg, driving, drivingImg, gst, gstImg);
             }
         });
     }
