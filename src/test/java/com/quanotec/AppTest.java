@@ -10,10 +10,13 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.CommonSettingGeSe;
+import com.norvalia.BeansLib.HomepageGeSe;
 import com.squareup.picasso.PicassoProvider;
+import com.quanotec.dashboard.HomePage;
 import com.quanotec.dashboard.LoginActivity;
 
 import org.junit.After;
@@ -65,6 +68,18 @@ public abstract class AppTest {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         login.findViewById(R.id.btn).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || messageShown());
+    }
+
+    /** Taps the home tile of this title. */
+    protected static void tile(HomePage home, int title) {
+        GridView grid = home.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + home.getString(title));
     }
 
     /** Whether a dialog other than the wait dialog is up. */

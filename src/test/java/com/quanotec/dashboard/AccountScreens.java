@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvalia.BeansLib.HomepageGeSe;
 import com.quanotec.AppTest;
 import com.quanotec.R;
 
@@ -38,18 +36,6 @@ abstract class AccountScreens extends AppTest {
         LoginActivity login = startLogin();
         login(login, user, password);
         return follow(login, HomePage.class);
-    }
-
-    /** Taps the home tile of this title. */
-    static void tile(HomePage home, int title) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + home.getString(title));
     }
 
     /** Taps the settings row of this title. */

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalia.BeansLib.EKOBankGeSe;
-import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.quanotec.AppTest;
 import com.quanotec.R;
@@ -51,16 +49,9 @@ public class AepsTest extends AppTest {
 
     /** Logs ret01 in and clicks the home tile of the given title. */
     private <T extends Activity> T openTile(int titleId, Class<T> type) {
-        String title = RuntimeEnvironment.getApplication().getString(titleId);
         loginRetailer();
-        GridView grid = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return follow(home, type);
-            }
-        }
-        throw new AssertionError("no tile " + title);
+        tile(home, titleId);
+        return follow(home, type);
     }
 
     private AEPSSettlement openSettlement() {

@@ -378,7 +378,8 @@ public class HomePageTest extends AppTest {
     @Test
     public void settingsRowsOpenTheirScreens() {
         HomePage home = home("ret01", "ret123");
-        settingList settings = follow(tile(home, R.string.setting), settingList.class);
+        tile(home, R.string.setting);
+        settingList settings = follow(home, settingList.class);
         ListView list = settings.findViewById(R.id.list_report);
         assertEquals(3, list.getAdapter().getCount());
         Class<?>[] targets = {MyProfile.class, ChangePwd.class, ChangeSmspin.class};
@@ -392,7 +393,8 @@ public class HomePageTest extends AppTest {
     public void pickedThemeGivesTheTilesItsIcons() {
         HomePage home = home("ret01", "ret123");
         assertEquals(com.norvalia.R.drawable.prepaid, tileAt(home, 0).getDrawableId());
-        settingList settings = follow(tile(home, R.string.setting), settingList.class);
+        tile(home, R.string.setting);
+        settingList settings = follow(home, settingList.class);
         CustomDialogActivity themes = new CustomDialogActivity();
         themes.show(settings.getFragmentManager(), "dialog");
         idle();
@@ -482,18 +484,6 @@ public class HomePageTest extends AppTest {
     private static HomepageGeSe tileAt(HomePage home, int i) {
         GridView grid = home.findViewById(R.id.gridView1);
         return (HomepageGeSe) grid.getAdapter().getItem(i);
-    }
-
-    /** Clicks the tile with this title; gives the home screen. */
-    private static HomePage tile(HomePage home, int titleId) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (home.getString(titleId).equals(tileAt(home, i).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return home;
-            }
-        }
-        throw new AssertionError("no tile " + home.getString(titleId));
     }
 
     private static List<String> drawerEntries(BasePage screen) {

@@ -1,13 +1,10 @@
 package com.quanotec.dashboard;
 
 import android.database.Cursor;
-import android.widget.GridView;
 
-import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.Constants;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.quanotec.AppTest;
-import com.quanotec.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,18 +25,6 @@ public abstract class OfflineServiceScreens extends AppTest {
             }
         });
         return home;
-    }
-
-    /** Taps the home tile with this title. */
-    protected static void tile(HomePage home, int title) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + home.getString(title));
     }
 
     /** The message a refusal shows, then closed as the user would, so the next one can be waited for. */

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.LastRechargeGeSe;
 import com.norvalia.BeansLib.LedgerGeSe;
 import com.norvalia.BeansLib.MOutstandingGeSe;
@@ -61,14 +59,8 @@ public class ReportsTest extends AppTest {
 
     /** Clicks the home tile of this title and opens the screen it starts. */
     private <T extends Activity> T tile(HomePage home, int title, Class<T> type) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return follow(home, type);
-            }
-        }
-        throw new AssertionError("no tile " + home.getString(title));
+        tile(home, title);
+        return follow(home, type);
     }
 
     private ReportList reports(String user, String password) {

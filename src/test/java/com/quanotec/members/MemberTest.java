@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.norvalia.BeansLib.AutocompletetextviewGeSe;
-import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.HelperLib.DatabaseHelper;
 import com.quanotec.AppTest;
 import com.quanotec.R;
@@ -44,15 +42,8 @@ public abstract class MemberTest extends AppTest {
 
     /** Clicks the home tile of this title and opens the screen it starts. */
     protected <T extends Activity> T tile(HomePage home, int title, Class<T> type) {
-        GridView grid = home.findViewById(R.id.gridView1);
-        String name = home.getString(title);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (name.equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return waitAndFollow(home, type);
-            }
-        }
-        throw new AssertionError("no tile " + name);
+        tile(home, title);
+        return waitAndFollow(home, type);
     }
 
     /** Waits for the screen that a reply makes this one start, and opens it. */

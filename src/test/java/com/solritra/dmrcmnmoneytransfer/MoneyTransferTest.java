@@ -13,14 +13,12 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.norvalia.BeansLib.HomepageGeSe;
 import com.quanotec.AppTest;
 import com.quanotec.dashboard.DMRCMNHome;
 import com.quanotec.dashboard.HomePage;
@@ -42,13 +40,7 @@ public abstract class MoneyTransferTest extends AppTest {
         LoginActivity login = startLogin();
         login(login, "ret01", "ret123");
         HomePage home = follow(login, HomePage.class);
-        GridView grid = home.findViewById(com.quanotec.R.id.gridView1);
-        String label = home.getString(tileLabel);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (label.equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-            }
-        }
+        tile(home, tileLabel);
         return follow(home, DMRCMNHome.class);
     }
 

@@ -18,14 +18,12 @@ import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.norvalia.BeansLib.HomepageGeSe;
 import com.norvalia.BeansLib.ResponseString;
 import com.quanotec.AppTest;
 import com.quanotec.dashboard.HomePage;
@@ -52,14 +50,8 @@ public class KSDMoneyTransferTest extends AppTest {
         LoginActivity login = startLogin();
         login(login, "ret01", "ret123");
         HomePage home = follow(login, HomePage.class);
-        GridView grid = home.findViewById(com.quanotec.R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (home.getString(com.norvalia.R.string.mtransfer).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return follow(home, KSDMoneyTransferHome.class);
-            }
-        }
-        throw new AssertionError("no money transfer tile");
+        tile(home, com.norvalia.R.string.mtransfer);
+        return follow(home, KSDMoneyTransferHome.class);
     }
 
     /** The card of the module's home pager that carries this title. */
