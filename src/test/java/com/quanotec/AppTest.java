@@ -79,6 +79,19 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null || messageShown());
     }
 
+    /** Taps the home tile of this title, once no wait dialog covers the grid. */
+    protected static void tile(Activity home, int title) {
+        waitWhileBusy();
+        GridView grid = home.findViewById(R.id.gridView1);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + home.getString(title));
+    }
+
     /** Whether a dialog other than the wait dialog is up. */
     protected static boolean messageShown() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -128,19 +141,6 @@ public abstract class AppTest {
     /** Waits until no wait dialog is up, as a user waits before the next tap. */
     protected static void waitWhileBusy() {
         waitFor(() -> Constants.pleaseWaitDialog == null || !Constants.pleaseWaitDialog.isShowing());
-    }
-
-    /** Clicks the home tile with this title, as a tap on the grid would once no wait dialog covers it. */
-    protected static void openTile(Activity home, int title) {
-        waitWhileBusy();
-        GridView grid = home.findViewById(R.id.gridView1);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (home.getString(title).equals(((HomepageGeSe) grid.getAdapter().getItem(i)).getName())) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + home.getString(title));
     }
 
     /**

@@ -48,7 +48,7 @@ public class DTHActivationTest extends AppTest {
     @Test
     public void aNewConnectionIsBookedAndPaid() {
         HomePage home = home("ret01", "ret123");
-        openTile(home, R.string.dth_activation);
+        tile(home, R.string.dth_activation);
         DTHActivation_connection connection = follow(home, DTHActivation_connection.class);
 
         pickOperator(connection.findViewById(R.id.oprList), "TATA PLAY");

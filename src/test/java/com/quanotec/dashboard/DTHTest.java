@@ -27,7 +27,7 @@ public class DTHTest extends AppTest {
 
     private DTH openDth() {
         HomePage home = home("ret01", "ret123");
-        openTile(home, R.string.lbl_dth);
+        tile(home, R.string.lbl_dth);
         return follow(home, DTH.class);
     }
 

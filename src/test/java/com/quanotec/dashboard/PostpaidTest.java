@@ -19,7 +19,7 @@ public class PostpaidTest extends AppTest {
 
     private Postpaid openPostpaid() {
         HomePage home = home("ret01", "ret123");
-        openTile(home, R.string.lbl_postpaid);
+        tile(home, R.string.lbl_postpaid);
         return follow(home, Postpaid.class);
     }
 

@@ -29,7 +29,7 @@ public class PrepaidTest extends AppTest {
     /** Logs in and opens the prepaid tile. */
     private Prepaid openPrepaid(String user, String password) {
         HomePage home = home(user, password);
-        openTile(home, R.string.lbl_prepaid);
+        tile(home, R.string.lbl_prepaid);
         return follow(home, Prepaid.class);
     }
 
