@@ -305,6 +305,17 @@ public class DTH extends BaseActivity implements clearControl {
 
     }
 
+    /** The layout's heavy refresh button: opens DTHRefresh for the operator picked. */
+    public void heavyRefresh(View view) {
+        if(oprlist.getSelectedItemPosition() == 0)
+        {
+            toastValidationMessage(DTH.this, getResources().getString(R.string.plsselectoperatoroption), com.norvalia.R.drawable.error);
+            return;
+        }
+        startActivity(new Intent(this, DTHRefresh.class).putExtra("serid", ServiceID).putExtra("oprCode", mOpcode)
+                .putExtra("serName", oprName).putExtra("oprid", OperID));
+    }
+
     /**
      * Checks the operator and the customer number, and then fetches the subscriber's details only
      * when a connection is available.

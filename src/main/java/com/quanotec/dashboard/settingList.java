@@ -80,6 +80,8 @@ public class settingList extends BaseActivity
 								new listview_data(R.drawable.mydetails, mydetails),
 								new listview_data(R.drawable.changepassword, changepwd),
 								new listview_data(R.drawable.changesmspin, smspin),
+								new listview_data(R.drawable.changemob, change_mobileno),
+								new listview_data(R.drawable.chngetheme, changetheme),
 						};
 			}
 			else
@@ -88,7 +90,8 @@ public class settingList extends BaseActivity
 						{
 								new listview_data(R.drawable.mydetails, mydetails),
 								new listview_data(R.drawable.changepassword, changepwd),
-								new listview_data(R.drawable.changesmspin, smspin)
+								new listview_data(R.drawable.changesmspin, smspin),
+								new listview_data(R.drawable.changemob, change_mobileno)
 						};
 			}
 			
@@ -100,7 +103,8 @@ public class settingList extends BaseActivity
 					{
 							new listview_data(R.drawable.mydetails, mydetails),
 							new listview_data(R.drawable.changepassword, changepwd),
-							new listview_data(R.drawable.changesmspin, smspin)
+							new listview_data(R.drawable.changesmspin, smspin),
+							new listview_data(R.drawable.changemob, change_mobileno)
 					};
 		}
 		

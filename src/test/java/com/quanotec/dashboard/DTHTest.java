@@ -5,7 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,7 +17,6 @@ import com.quanotec.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -95,11 +95,13 @@ public class DTHTest extends AppTest {
 
     @Test
     public void aHeavyRefreshShowsTheServersAnswer() {
-        home("ret01", "ret123");
-        State.Service tataPlay = server.state().service("11");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DTHRefresh.class).putExtra("serid", tataPlay.id)
-                .putExtra("oprCode", tataPlay.smsCode).putExtra("serName", tataPlay.name).putExtra("oprid", tataPlay.operatorId);
-        DTHRefresh screen = Robolectric.buildActivity(DTHRefresh.class, intent).setup().get();
+        DTH dth = openDth();
+        View heavyRefresh = ((ViewGroup) dth.findViewById(R.id.info_btn).getParent()).getChildAt(1);
+        heavyRefresh.performClick();
+        assertEquals(dth.getString(R.string.plsselectoperatoroption), message());
+        pickOperator(dth.findViewById(R.id.oprList), "TATA PLAY");
+        heavyRefresh.performClick();
+        DTHRefresh screen = follow(dth, DTHRefresh.class);
         assertEquals("TATA PLAY", ((TextView) screen.findViewById(R.id.oprName)).getText().toString());
         ((EditText) screen.findViewById(R.id.txtcustomerid)).setText("1023456789");
         screen.findViewById(R.id.btn_submit).performClick();

@@ -374,8 +374,8 @@ public class HomePageTest extends AppTest {
         tile(home, R.string.setting);
         settingList settings = follow(home, settingList.class);
         ListView list = settings.findViewById(R.id.list_report);
-        assertEquals(3, list.getAdapter().getCount());
-        Class<?>[] targets = {MyProfile.class, ChangePwd.class, ChangeSmspin.class};
+        assertEquals(5, list.getAdapter().getCount());
+        Class<?>[] targets = {MyProfile.class, ChangePwd.class, ChangeSmspin.class, ChangeMobNo.class};
         for (int i = 0; i < targets.length; i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             assertEquals(targets[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
@@ -388,9 +388,10 @@ public class HomePageTest extends AppTest {
         assertEquals(com.norvalia.R.drawable.prepaid, tileAt(home, 0).getDrawableId());
         tile(home, R.string.setting);
         settingList settings = follow(home, settingList.class);
-        CustomDialogActivity themes = new CustomDialogActivity();
-        themes.show(settings.getFragmentManager(), "dialog");
+        ListView rows = settings.findViewById(R.id.list_report);
+        rows.performItemClick(rows.getAdapter().getView(4, null, rows), 4, 4);
         idle();
+        CustomDialogActivity themes = (CustomDialogActivity) settings.getFragmentManager().findFragmentByTag("dialog");
         ListView list = themes.getDialog().findViewById(R.id.dialoglist);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(List.of("Theme Red"), rows(settings, DatabaseHelper.sqtable_ThemeInfo, "Themename"));

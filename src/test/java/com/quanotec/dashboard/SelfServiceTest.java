@@ -151,8 +151,9 @@ public class SelfServiceTest extends AccountScreens {
 
     @Test
     public void changedMobileNumberIsKept() {
-        home("ret01", "ret123");
-        ChangeMobNo change = Robolectric.buildActivity(ChangeMobNo.class).setup().get();
+        settingList settings = settings(home("ret01", "ret123"));
+        row(settings, R.string.changemobileno);
+        ChangeMobNo change = follow(settings, ChangeMobNo.class);
         type(change, R.id.oldmobno, "9800000003");
         type(change, R.id.newmobno, "9811111111");
         type(change, R.id.smspin, "1234");
@@ -194,7 +195,7 @@ public class SelfServiceTest extends AccountScreens {
 
     @Test
     public void passwordPinAndMobileChangesCheckTheirFields() {
-        home("ret01", "ret123");
+        HomePage home = home("ret01", "ret123");
         server.received.clear();
         ChangePwd pwd = Robolectric.buildActivity(ChangePwd.class).setup().get();
         check(pwd, R.id.btn_pwd, pwd.getString(R.string.entrPassword));
@@ -219,7 +220,9 @@ public class SelfServiceTest extends AccountScreens {
         type(pin, R.id.newsmspin, "1234");
         check(pin, R.id.btn_smspin, "New SMS Pin must not same as Old SMS Pin");
 
-        ChangeMobNo mob = Robolectric.buildActivity(ChangeMobNo.class).setup().get();
+        settingList settings = settings(home);
+        row(settings, R.string.changemobileno);
+        ChangeMobNo mob = follow(settings, ChangeMobNo.class);
         type(mob, R.id.oldmobno, "9800000003");
         type(mob, R.id.newmobno, "9800000003");
         check(mob, R.id.btn_changemobno, "New Mobile No must not same as Old Mobile No");
