@@ -17,6 +17,8 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+
 import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.norvalia.Constants;
 import com.norvalia.BeansLib.HomepageGeSe;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -184,6 +187,17 @@ public abstract class AppTest {
                 collectText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    /** The action bar's item of this title, as shown. */
+    protected static View menuItem(Activity activity, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof ActionMenuItemView && v.isShown()) return v;
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

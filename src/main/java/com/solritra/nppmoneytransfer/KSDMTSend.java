@@ -996,6 +996,9 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
 
     private void initView() {
 
+        txtNoRecp.setVisibility(View.GONE);
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
+
         RecyclerView mRecyclerView = findViewById(R.id.recycler_view_recycler_view);
         if (getScreenWidthDp() >= 1200) {
             mRecyclerView.setLayoutManager(new GridLayoutManager(KSDMTSend.this, 3));

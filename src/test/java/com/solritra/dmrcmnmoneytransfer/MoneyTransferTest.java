@@ -15,7 +15,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -135,17 +134,6 @@ public abstract class MoneyTransferTest extends AppTest {
             }
         }
         throw new AssertionError("no SMS to " + mobile);
-    }
-
-    /** The action bar's item of this title, as shown. */
-    protected static View menuItem(Activity activity, String title) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v instanceof ActionMenuItemView && v.isShown()) return v;
-        }
-        throw new AssertionError("no menu item " + title);
     }
 
     /** The list's row at this position, scrolled into view. */

@@ -220,7 +220,7 @@ public class KSDMoneyTransferTest extends AppTest {
 
     /** Opens the add-beneficiary screen from the send screen's menu. */
     private KSDAddRecipient addScreen(KSDMTSend send) {
-        shadowOf(send).clickMenuItem(R.id.action_add_beneficiary);
+        menuItem(send, "Add Beneficiary").performClick();
         return follow(send, KSDAddRecipient.class);
     }
 
@@ -330,9 +330,10 @@ public class KSDMoneyTransferTest extends AppTest {
     }
 
     @Test
-    public void addedBeneficiaryIsVerifiedConfirmedByOtpAndListed() {
+    public void firstBeneficiaryAddedIsVerifiedConfirmedByOtpAndListed() {
+        server.state().sender("KSD", ASHA).beneficiaries.clear();
         KSDMTSend send = lookUp(ASHA);
-        shown(send);
+        assertEquals(List.of(), shown(send));
         KSDAddRecipient add = addScreen(send);
         assertEquals(ASHA, ((EditText) add.findViewById(R.id.rec_mobno)).getText().toString());
         pickBank(add.findViewById(R.id.autoCompleteBank), "ICICI");
@@ -354,8 +355,8 @@ public class KSDMoneyTransferTest extends AppTest {
         assertTrue(add.isFinishing());
         shadowOf(send).receiveResult(new Intent(send, KSDAddRecipient.class), shadowOf(add).getResultCode(),
                 shadowOf(add).getResultIntent());
-        waitFor(() -> shown(send).size() == 3);
-        assertEquals("Prakash Jain - 9822200009", shown(send).get(2));
+        waitFor(() -> shown(send).size() == 1);
+        assertEquals(List.of("Prakash Jain - 9822200009"), shown(send));
     }
 
     @Test
@@ -443,29 +444,29 @@ public class KSDMoneyTransferTest extends AppTest {
     public void reportListsTheTransfersOfTheRangeAsCardsWithTheirTotal() {
         KSDMTReport report = open(moduleHome(), R.string.txt_reports, KSDMTReport.class);
         range(report, report.findViewById(R.id.fromDate), LocalDate.now().minusDays(1));
-        shadowOf(report).clickMenuItem(R.id.action_submit);
+        menuItem(report, "Submit").performClick();
         ViewPager pager = report.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(List.of("Trn ID : 8000005", "Trn ID : 8000006"), cards(pager));
         assertEquals("\u20B95500.0", ((TextView) report.findViewById(R.id.tv_total)).getText().toString());
 
         ((EditText) report.findViewById(R.id.senderMob)).setText("98111");
-        shadowOf(report).clickMenuItem(R.id.action_submit);
+        menuItem(report, "Submit").performClick();
         assertEquals("Please Enter 10 Digit Sender Mobile No", said());
         ((EditText) report.findViewById(R.id.senderMob)).setText("9811100001");
-        shadowOf(report).clickMenuItem(R.id.action_submit);
+        menuItem(report, "Submit").performClick();
         assertEquals("No transaction found", said());
     }
 
     @Test
     public void refundSearchFindsTheFailedTransferAndRefundsIt() {
         KSDMTRefund refund = open(moduleHome(), R.string.mt_refund, KSDMTRefund.class);
-        shadowOf(refund).clickMenuItem(R.id.action_submit);
+        menuItem(refund, "Submit").performClick();
         assertEquals("Please Enter Sender Mobile No OR Trn ID", said());
 
         ((EditText) refund.findViewById(R.id.senderMob)).setText(ASHA);
         range(refund, refund.findViewById(R.id.selectDate), LocalDate.now().minusDays(1));
-        shadowOf(refund).clickMenuItem(R.id.action_submit);
+        menuItem(refund, "Submit").performClick();
         ViewPager pager = refund.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(List.of("Trn ID : 8000006"), cards(pager));
