@@ -2,6 +2,7 @@ package com.quanotec.dashboard;
 
 import android.app.DialogFragment;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,8 @@ public class CustomDialogRedeemActivity extends DialogFragment {
         btnAccept.setVisibility(View.GONE);
         btnReject.setText(getResources().getString(com.norvalia.R.string.btn_submit));
         til.setHint("Amount");
+        // The layout's remarks field takes text; here it holds the amount that submit parses.
+        editAmount.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
         return v;
     }
@@ -70,8 +73,8 @@ public class CustomDialogRedeemActivity extends DialogFragment {
                 // Submit the redeem amount
 
                 String amountText = editAmount.getText().toString();
-                // Empty input becomes 0 and fails the positive check below. Non-numeric text
-                // throws NumberFormatException out of onClick.
+                // Empty input becomes 0 and fails the positive check below. The field takes only
+                // a decimal number.
                 double amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
 
                 // Re-parsed on every click, so a non-numeric commission string throws here too.

@@ -89,16 +89,13 @@ public class MemberList extends BaseActivity {
                     // afterTextChanged.
                     if (textlength >= 3) {
                         mlistArray = fetchmlist(text, DatabaseHelper.sqtable_ChildUserInfo);
-                        // No matches leaves the previous results on screen instead of showing an
-                        // empty list.
-                        if (mlistArray.size() > 0) {
-                            AdapterMemberListdata mlistAdapter = new AdapterMemberListdata(MemberList.this, mlistArray, R.layout.memberlist_custom_row, "topuptransfer");
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(MemberList.this);
-                            memeberList.setLayoutManager(mLayoutManager);
+                        // No matches shows an empty list.
+                        AdapterMemberListdata mlistAdapter = new AdapterMemberListdata(MemberList.this, mlistArray, R.layout.memberlist_custom_row, "topuptransfer");
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(MemberList.this);
+                        memeberList.setLayoutManager(mLayoutManager);
 
-                            memeberList.setItemAnimator(new DefaultItemAnimator());
-                            memeberList.setAdapter(mlistAdapter);
-                        }
+                        memeberList.setItemAnimator(new DefaultItemAnimator());
+                        memeberList.setAdapter(mlistAdapter);
                     }
                 }
 

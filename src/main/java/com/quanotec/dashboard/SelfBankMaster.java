@@ -186,8 +186,9 @@ public class SelfBankMaster extends BaseActivity {
                                             // loaders compare it as the string "0" instead.
                                             int stcode=jsonObjectmrresp.getInt("STCODE");
                                             String stmsg=jsonObjectmrresp.getString("STMSG");
-                                            // On success the inputs are emptied so the next
-                                            // account starts from a blank form.
+                                            // On success the inputs and the picked bank are emptied
+                                            // so the next account starts from a blank form, and the
+                                            // saved list is loaded again.
                                             if (stcode == 0) {
                                                 stmsg = jsonObjectmrresp.get("STMSG").toString();
                                                 BasePage.toastValidationMessage(SelfBankMaster.this,stmsg,com.norvalia.R.drawable.success);
@@ -197,6 +198,9 @@ public class SelfBankMaster extends BaseActivity {
                                                 AccountName.setText("");
                                                 IFSCCode.setText("");
                                                 AccType.setText("");
+                                                BankName = "";
+                                                BankId = null;
+                                                getSelfBankList();
                                             } else {
                                                 BasePage.toastValidationMessage(SelfBankMaster.this, stmsg,com.norvalia.R.drawable.error);
                                             }

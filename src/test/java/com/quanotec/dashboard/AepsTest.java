@@ -169,6 +169,10 @@ public class AepsTest extends AppTest {
         type(screen, "Kothrud", "50100200300", "Ravi Kumar", "HDFC0000123");
         screen.findViewById(R.id.btnSubmit).performClick();
         assertEquals("Bank account 50100200300 of HDFC Bank added successfully", reply());
+        waitFor(() -> savedList(screen).endsWith("\nHDFC Bank|Kothrud|50100200300|Ravi Kumar|HDFC0000123|Savings|\n"));
+        type(screen, "Baner", "50100200399", "Ravi Kumar", "HDFC0000123");
+        screen.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Please Select Bank", reply());
 
         screen.onBackPressed();
         AEPSSettlement again = follow(screen, AEPSSettlement.class);
@@ -176,8 +180,6 @@ public class AepsTest extends AppTest {
         waitFor(() -> banks.getAdapter() != null);
         assertEquals(3, banks.getAdapter().getCount());
         assertEquals("50100200300", ((EKOBankGeSe) banks.getAdapter().getItem(2)).getBankcode());
-        assertTrue(savedList(openOwnBanks(again)).endsWith(
-                "\nHDFC Bank|Kothrud|50100200300|Ravi Kumar|HDFC0000123|Savings|\n"));
     }
 
     @Test

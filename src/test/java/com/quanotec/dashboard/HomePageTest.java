@@ -414,6 +414,10 @@ public class HomePageTest extends AppTest {
         CustomDialogRedeemActivity redeem = (CustomDialogRedeemActivity) home.getFragmentManager().findFragmentByTag("dialog");
         EditText amount = redeem.getDialog().findViewById(R.id.remarks);
         assertEquals("45.75", amount.getText().toString());
+        amount.setText("");
+        amount.append("1,000 Rs");
+        redeem.getDialog().findViewById(R.id.btnReject).performClick();
+        assertEquals("Amount not more than 45.75", ((TextInputLayout) redeem.getDialog().findViewById(R.id.inputlayoutId)).getError().toString());
         amount.setText("40");
         redeem.getDialog().findViewById(R.id.btnReject).performClick();
         waitFor(() -> latestDialog() instanceof androidx.appcompat.app.AlertDialog);

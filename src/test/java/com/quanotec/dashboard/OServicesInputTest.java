@@ -48,7 +48,8 @@ public class OServicesInputTest extends OfflineServiceScreens {
         type(form, R.id.bill_no, "B-88120");
         type(form, R.id.name, "Anita Desai");
         type(form, R.id.mobile, "9820011223");
-        type(form, R.id.amnt, "740");
+        // The amount field takes digits only, as the form parses a whole number.
+        ((EditText) form.findViewById(R.id.amnt)).append("7.40");
         type(form, R.id.smspin, "1234");
         form.findViewById(R.id.btnoservices).performClick();
 

@@ -398,6 +398,8 @@ public class ReportsTest extends AppTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         search.setText("Sun");
         assertEquals(1, rows.getAdapter().getItemCount());
+        search.setText("Sunx");
+        assertEquals(0, rows.getAdapter().getItemCount());
         search.setText("");
         assertEquals(3, rows.getAdapter().getItemCount());
 
