@@ -6,12 +6,8 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import javax.imageio.ImageIO;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Base64;
@@ -297,45 +293,11 @@ public class AepsCalls {
     }
 
     /** The member's add-money UPI string {UPI} with an empty amount ("&am=", which the app fills in), and
-     *  {QRC} a base64 PNG of it. */
+     *  {QRC} a base64 PNG standing for its QR code: a plain square, as no job reads what it draws. */
     static Object qrCode(Request r) throws Exception {
         State.Member m = member(r);
         String upi = "upi://pay?pa=" + vpa(m) + "&pn=" + uri(m.firm) + "&am=&cu=INR&tn=" + uri("Add money " + m.code);
-        return ok(new JSONObject().put("UPI", upi.replace("&", "$$")).put("QRC", qrPng(upi)));
-    }
-
-    /** A QR-like picture of the text: three finder squares and modules from its SHA-256; not scannable. */
-    static String qrPng(String text) throws Exception {
-        int n = 25, scale = 8, quiet = 4, size = (n + 2 * quiet) * scale;
-        MessageDigest sha = MessageDigest.getInstance("SHA-256");
-        byte[] bits = new byte[0];
-        for (int round = 0; bits.length * 8 < n * n; round++) {
-            byte[] more = sha.digest((text + "#" + round).getBytes(StandardCharsets.UTF_8));
-            byte[] joined = new byte[bits.length + more.length];
-            System.arraycopy(bits, 0, joined, 0, bits.length);
-            System.arraycopy(more, 0, joined, bits.length, more.length);
-            bits = joined;
-        }
-        BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < size; y++) {
-            for (int x = 0; x < size; x++) {
-                int mx = x / scale - quiet, my = y / scale - quiet;
-                boolean dark = false;
-                if (mx >= 0 && my >= 0 && mx < n && my < n) {
-                    int fx = Math.min(mx, n - 1 - mx), fy = Math.min(my, n - 1 - my);
-                    if (fx < 8 && fy < 8 && !(mx > n / 2 && my > n / 2)) {
-                        int ring = Math.min(Math.min(fx, fy), Math.min(6 - fx, 6 - fy));
-                        dark = fx < 7 && fy < 7 && ring != 1;
-                    } else {
-                        int bit = my * n + mx;
-                        dark = (bits[bit / 8] >> (bit % 8) & 1) == 1;
-                    }
-                }
-                img.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        return Base64.getEncoder().encodeToString(out.toByteArray());
+        return ok(new JSONObject().put("UPI", upi.replace("&", "$$"))
+                .put("QRC", Base64.getEncoder().encodeToString(RechargeCalls.png(264, 264, 0x000000))));
     }
 }

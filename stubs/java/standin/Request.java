@@ -1,5 +1,5 @@
 // Stand-in server for the app's recharge web service, which can't be had here: one call as the
-// server received it (method, MRREQ tags, SOAP header, form fields).
+// server received it (MRREQ tags, SOAP header).
 package standin;
 
 import java.util.LinkedHashMap;
@@ -7,22 +7,15 @@ import java.util.Map;
 
 public class Request {
     private final State state;
-    private final String method;
     private final Map<String, String> tags;
-    private final Map<String, String> form;
     private final String userId, password;
 
-    Request(State state, String method, Map<String, String> tags, Map<String, String> form, String userId,
-            String password) {
+    Request(State state, Map<String, String> tags, String userId, String password) {
         this.state = state;
-        this.method = method;
         this.tags = tags;
-        this.form = form;
         this.userId = userId;
         this.password = password;
     }
-
-    public String method() { return method; }
 
     /** Text of the MRREQ child of this name, "" when absent. */
     public String tag(String name) {
@@ -34,18 +27,6 @@ public class Request {
     public String arg(int n) { return tag("ARG" + n); }
 
     public Map<String, String> tags() { return new LinkedHashMap<>(tags); }
-
-    /** NRSoapHeader UserID, "" when absent. */
-    public String userId() { return userId; }
-
-    /** NRSoapHeader Password, "" when absent. */
-    public String password() { return password; }
-
-    /** A form field of a form POST, "" when absent. */
-    public String form(String name) {
-        String v = form.get(name);
-        return v == null ? "" : v;
-    }
 
     public State state() { return state; }
 

@@ -136,8 +136,7 @@ public class StandInServer {
         if (call == null) return fail("Invalid request: no method").toString();
         Element sRequest = child(call, "sRequest");
         String mrreq = sRequest == null ? "" : URLDecoder.decode(sRequest.getTextContent(), StandardCharsets.UTF_8);
-        return dispatch(call.getLocalName(), mrreq, new HashMap<>(),
-                text(soapHeader, "UserID"), text(soapHeader, "Password"));
+        return dispatch(call.getLocalName(), mrreq, text(soapHeader, "UserID"), text(soapHeader, "Password"));
     }
 
     /** A form post to service.asmx/Method; an sRequest field holds the MRREQ. */
@@ -151,11 +150,10 @@ public class StandInServer {
             fields.put(name, value);
         }
         String mrreq = fields.containsKey("sRequest") ? fields.get("sRequest") : "";
-        return dispatch(method, mrreq, fields, "", "");
+        return dispatch(method, mrreq, "", "");
     }
 
-    private String dispatch(String method, String mrreq, Map<String, String> form, String userId,
-                            String password) throws Exception {
+    private String dispatch(String method, String mrreq, String userId, String password) throws Exception {
         received.add(method);
         Map<String, String> tags = new LinkedHashMap<>();
         if (!mrreq.trim().isEmpty()) {
@@ -173,7 +171,7 @@ public class StandInServer {
         Object result;
         synchronized (state) {
             try {
-                result = call.handle(new Request(state, method, tags, form, userId, password));
+                result = call.handle(new Request(state, tags, userId, password));
             } catch (Failure f) {
                 result = fail(f.getMessage());
             }

@@ -993,12 +993,11 @@ public class State {
         public LocalDateTime date = LocalDateTime.now(), actionDate;
     }
 
-    /** A UPI add-money link; paying it (upiPaid) credits the wallet it names. */
+    /** A UPI add-money link; the payer's UPI app, which is not here, would pay it. */
     public static class UpiOrder {
         public String orderId;
         public int memberId, wallet;
         public double amount;
-        public boolean paid;
         public LocalDateTime date = LocalDateTime.now();
     }
 
@@ -1096,23 +1095,6 @@ public class State {
         o.wallet = wallet;
         upiOrders.add(o);
         return o;
-    }
-
-    /** The payer paid a UPI link (a test calls this): wallet 2 is the DMR wallet, else the main balance. */
-    public boolean upiPaid(String orderId) {
-        for (UpiOrder o : upiOrders) {
-            if (o.orderId.equals(orderId) && !o.paid) {
-                o.paid = true;
-                Member m = members.get(o.memberId);
-                if (o.wallet == 2) {
-                    m.dmrBalance += o.amount;
-                } else {
-                    credit(m, o.amount, "UPI add money (" + o.orderId + ")");
-                }
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A random number of n digits, as text. */

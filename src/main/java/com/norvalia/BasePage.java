@@ -1001,7 +1001,6 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
         Constants.postpaid = context.getResources().getString(R.string.lbl_postpaid);
         Constants.prepaid = context.getResources().getString(R.string.lbl_prepaid);
         Constants.dth = context.getResources().getString(R.string.lbl_dth);
-        Constants.dth_activation = context.getResources().getString(R.string.dth_activation);
         Constants.liveservices = context.getResources().getString(R.string.liveservices);
         Constants.bus_private = context.getResources().getString(R.string.bus_private);
         Constants.topuprequest = context.getResources().getString(R.string.topuprequest);

@@ -708,13 +708,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             calendar.add(Calendar.HOUR_OF_DAY, hours);
-            // MsgTime is compared as text. That orders rows by time only in "yyyy-MM-dd
-            // HH:mm:ss", which has fixed widths and runs from the largest unit to the smallest, so
-            // the "dd-MM-yyyy HH:mm:ss" that saveChat is given (BasePage.getDateTime) is rearranged
-            // to it first. With hours = -24, every message older than one day is removed. A
-            // positive value moves the cutoff past now and deletes more.
-            String query = "DELETE from " + flagtblname + " WHERE substr(MsgTime,7,4) || substr(MsgTime,3,4) || substr(MsgTime,1,2) || substr(MsgTime,11) < ?";
-            database.execSQL(query, new Object[]{dateFormat.format(calendar.getTime())});
+            // MsgTime is compared as text. That orders rows by time only because "yyyy-MM-dd
+            // HH:mm:ss" has fixed widths and runs from the largest unit to the smallest, so rows
+            // saved through saveChat need the same pattern. With hours = -24, every message older
+            // than one day is removed. A positive value moves the cutoff past now and deletes
+            // more.
+            String query = "DELETE from " + flagtblname + " WHERE " + COLUMN_MSGTime + " < '" + dateFormat.format(calendar.getTime()) + "'";
+            database.execSQL(query);
             database.close();
         }
     }

@@ -1,7 +1,6 @@
 package com.quanotec.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,7 +60,6 @@ public class AddMoneyUpiTest extends AppTest {
         assertEquals("upi://pay?pa=addmoney.rt1003@upi.example&pn=Shree%20Mobile%20Shop&am=250.00&cu=INR&tr="
                 + order.orderId + "&tn=Add%20money%20RT1003", pay.getDataString());
         // Paying is the payment app's part, which is not here: nothing is paid yet.
-        assertFalse(order.paid);
         assertEquals(5000.00, server.state().member("ret01").balance, 0.001);
     }
 

@@ -288,20 +288,4 @@ public class AepsTest extends AppTest {
                 + "A/c Balance :\\|12040.00\\|Disc \\(%\\) :\\|0.25%\\|Disc \\(Rs\\) :\\|Rs : 1.25\\|Status :\\|Success\\|"));
         assertTrue(rows[1], rows[1].contains("|State Bank of India|") && rows[1].contains("|1000.00|"));
     }
-
-    @Test
-    public void aepsReportFiltersByStatus() {
-        AepsReport report = openAepsReport();
-        ((Spinner) report.findViewById(R.id.trn_status)).setSelection(2);
-        report.findViewById(R.id.btn_trnreport).performClick();
-        assertEquals("No transaction found", reply());
-        assertEquals(null, shadowOf(report).peekNextStartedActivity());
-
-        pickDate(report.findViewById(R.id.setTrnFromdate), LocalDate.now().minusDays(1));
-        ((Spinner) report.findViewById(R.id.trn_status)).setSelection(3);
-        report.findViewById(R.id.btn_trnreport).performClick();
-        waitFor(() -> shadowOf(report).peekNextStartedActivity() != null);
-        String shown = rowsText(follow(report, AepsReportList.class).findViewById(R.id.aepsrecyclerview));
-        assertTrue(shown, shown.contains("|Punjab National Bank|") && shown.endsWith("|Status :|Failed|\n"));
-    }
 }

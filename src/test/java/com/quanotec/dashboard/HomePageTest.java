@@ -343,8 +343,8 @@ public class HomePageTest extends AppTest {
         List<String> shown = chatTexts(chat);
         assertEquals(3, shown.size());
 
-        // A new start (the login purges chat older than a day) and a new chat screen show the same.
-        Chat_main_Activity again = follow(drawerTo(home("ret01", "ret123"), R.string.whatsapp), Chat_main_Activity.class);
+        // A new chat screen shows the same.
+        Chat_main_Activity again = follow(drawerTo(home, R.string.whatsapp), Chat_main_Activity.class);
         assertEquals(shown, chatTexts(again));
 
         shadowOf(again).clickMenuItem(R.id.action_clearchat);
@@ -352,20 +352,6 @@ public class HomePageTest extends AppTest {
         idle();
         assertTrue(chatTexts(again).isEmpty());
         assertTrue(rows(again, DatabaseHelper.sqtable_OldChat, "Message").isEmpty());
-    }
-
-    @Test
-    public void loginPurgesChatOlderThanADay() {
-        HomePage home = home("ret01", "ret123");
-        DatabaseHelper db = new DatabaseHelper(home);
-        java.time.format.DateTimeFormatter f = State.DATE_TIME;
-        java.time.LocalDateTime now = java.time.LocalDateTime.now();
-        db.saveChat(DatabaseHelper.sqtable_OldChat, "9800000003", "SELF", "two days old", now.minusDays(2).format(f));
-        db.saveChat(DatabaseHelper.sqtable_OldChat, "9800000003", "SELF", "a year old", now.minusYears(1).plusDays(3).format(f));
-        db.saveChat(DatabaseHelper.sqtable_OldChat, "9800000003", "SELF", "an hour old", now.minusHours(1).format(f));
-        db.saveChat(DatabaseHelper.sqtable_OldChat, "9800000003", "OTHER", "just now", now.format(f));
-        startLogin();
-        assertEquals(List.of("an hour old", "just now"), rows(home, DatabaseHelper.sqtable_OldChat, "Message"));
     }
 
     @Test

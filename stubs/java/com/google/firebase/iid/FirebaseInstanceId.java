@@ -1,7 +1,8 @@
 /*
- * Stand-in for Firebase's FirebaseInstanceId (firebase-iid), because Maven Central does not serve
- * it and a push service can't be had here. There is no Context to keep a token in, so the token is
- * a random UUID made once per process: stable while the app runs, new after a restart.
+ * Stand-in for Firebase's FirebaseInstanceId (firebase-iid). The library is served, but it needs
+ * the app's Firebase project and Google's push servers, which can't be reached here. There is no
+ * Context to keep a token in, so the token is a random UUID made once per process: stable while the
+ * app runs, new after a restart.
  */
 package com.google.firebase.iid;
 
