@@ -167,7 +167,7 @@ public class ImageDownload extends AppCompatActivity {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                         try {
                                             if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
-                                                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 1);
+                                                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2);
                                             } else {
                                                 finalFile = savePDF(base64String);
                                             }
@@ -217,6 +217,9 @@ public class ImageDownload extends AppCompatActivity {
 
                         }
 
+                    } else {
+                        BasePage.closeProgressDialog();
+                        BasePage.toastValidationMessage(context, TAG+"  " +context.getResources().getString(R.string.error_occured), R.drawable.error);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -279,9 +282,12 @@ public class ImageDownload extends AppCompatActivity {
         String fileRealPath = finalFile.getAbsolutePath();
 
         FileOutputStream out = new FileOutputStream(fileRealPath);
-        out.write(pdfAsByte);
-        out.flush();
-        out.close();
+        try {
+            out.write(pdfAsByte);
+            out.flush();
+        } finally {
+            out.close();
+        }
         return finalFile;
     }
 
