@@ -248,6 +248,8 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                         swipeRefreshLayout.setRefreshing(false);
                         setBalance();
                         setmDrawerList();
+                        adapter = new DrawerListAdapter(BasePage.this, R.layout.drawer_listview_item, drawerArray);
+                        mDrawerList.setAdapter(adapter);
                     }
                 }, 4000);
             }
@@ -666,7 +668,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
         fullLayout.closeDrawer(Gravity.START);
         int id = item.getItemId();
 
-        return super.onOptionsItemSelected(item);
+        return onOptionsItemSelected(item);
     }
 
     /**
@@ -829,8 +831,8 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
      */
     public static void showProgressDialog(Context context) {
         try {
-            Constants.pleaseWaitDialog = new ProgressDialog(context);
             if (!showProgressDialogrunng()) {
+                Constants.pleaseWaitDialog = new ProgressDialog(context);
                 Constants.pleaseWaitDialog.setMessage(context.getResources().getString(R.string.waitMsg));
                 Constants.pleaseWaitDialog.setTitle(CommonSettingGeSe.getAppName());
                 Constants.pleaseWaitDialog.setIndeterminate(true);
@@ -1385,6 +1387,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 arrayList.add(operatorListGeSe);
             }while (cursor1.moveToNext());
         }
+        if (null != cursor1) {
+            cursor1.close();
+        }
         return arrayList;
     }
 
@@ -1430,6 +1435,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 arrayList.add(operatorListGeSe);
                 count++;
             }while (cursor1.moveToNext());
+        }
+        if (null != cursor1) {
+            cursor1.close();
         }
         return arrayList;
     }
@@ -1551,6 +1559,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 count++;
             }while (cursor1.moveToNext());
         }
+        if (null != cursor1) {
+            cursor1.close();
+        }
 
         return arrayList;
     }
@@ -1595,6 +1606,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
             operatorListGeSe.setSMSCode("");
             arrayList.add(operatorListGeSe);
         }
+        if (null != cursor1) {
+            cursor1.close();
+        }
 
         return arrayList;
     }
@@ -1638,6 +1652,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     alloffline.add(gneofflinetrn);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } else {
             Log.d("Cursor null", "Cursor null");
@@ -1681,6 +1696,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     alloffline.add(gnemember);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } else {
             Log.d("Cursor null", "Cursor null");
@@ -1722,6 +1738,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     alloffline.add(gnemember);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } else {
             Log.d("Cursor null", "Cursor null");
@@ -1754,6 +1771,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 arrayList.add(autoCompletetextViewGeSe);
             }while (cursor.moveToNext());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return arrayList;
     }
 
@@ -1775,6 +1795,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 arrayList.add(patternGroupGeSe);
             }while (cursor.moveToNext());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return arrayList;
     }
 
@@ -1794,6 +1817,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 patternGroupGeSe.setPatternName(str_name);
                 arrayList.add(patternGroupGeSe);
             }while (cursor.moveToNext());
+        }
+        if (null != cursor) {
+            cursor.close();
         }
         return arrayList;
     }
@@ -1990,8 +2016,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
      */
     public String convertPDFtoBase64(String filePath)
     {
-        try{
-            InputStream inputStream = new FileInputStream(filePath);
+        try (InputStream inputStream = new FileInputStream(filePath)) {
             byte[] buffer = new byte[8192];
             int bytesRead;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -2029,7 +2054,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 Crashlytics.logException(ex);
                 ex.printStackTrace();
             }finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         if (result == null) {
@@ -2051,7 +2078,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                     result = cursor.getString(cursor.getColumnIndex("_display_name"));
                 }
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         if (result == null) {
@@ -2090,14 +2119,17 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
         SAVED_IMAGE_DIR_PATH = dir.getAbsolutePath() + "/" + filename;
 
         FileOutputStream out = new FileOutputStream(SAVED_IMAGE_DIR_PATH);
-        if (extension.equalsIgnoreCase(".jpeg")| extension.equalsIgnoreCase(".jpg")) {
-            loadedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } else if (extension.equalsIgnoreCase(".png")) {
-            loadedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
-        }
+        try {
+            if (extension.equalsIgnoreCase(".jpeg")| extension.equalsIgnoreCase(".jpg")) {
+                loadedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } else if (extension.equalsIgnoreCase(".png")) {
+                loadedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
 
-        out.flush();
-        out.close();
+            out.flush();
+        } finally {
+            out.close();
+        }
 
         return sdcardfile;
     }
@@ -2271,6 +2303,9 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 arrayList.add(data);
             }while (cursor.moveToNext());
         }
+        if (null != cursor) {
+            cursor.close();
+        }
         return arrayList;
     }
 
@@ -2279,9 +2314,11 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
      */
     public static Bitmap URItoBitmap(Context context,Uri selectedImage) {
         Bitmap image = null;
-        try {
-            image = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(selectedImage));
+        try (InputStream inputStream = context.getContentResolver().openInputStream(selectedImage)) {
+            image = BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return image;
@@ -2321,7 +2358,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
 
         String txtFooter = ResponseString.getFirm() + "<br/>" + " at " +
                 String.valueOf(mDay) + "/" + String.valueOf(mMonth + 1) + "/" + String.valueOf(mYear)
-                + "   " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.getActualMinimum(Calendar.SECOND);
+                + "   " + cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE) + ":" + cal.get(Calendar.SECOND);
 
         String template =  "<!DOCTYPE html><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title></title><style type=\"text/css\" media=\"print\">\n" +
                 "        @page {\n" +
