@@ -562,6 +562,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String sql = "INSERT INTO " + flagcol + " ( " + COLUMN_MOBILE + "," + COLUMN_GROUPID + "," + COLUMN_GROUPNAME + ")" + " VALUES ( ?, ?, ?)";
         database.beginTransactionNonExclusive();
+        try {
 
         SQLiteStatement statement = database.compileStatement(sql);
         for (int i = 0; i < GroupList.size(); i++) {
@@ -575,8 +576,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             statement.clearBindings();
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
-        database.close();
+        } finally {
+            database.endTransaction();
+            database.close();
+        }
     }
 
     public void savePatternListInfo(String flagcol, String MobNo, ArrayList<PatternGroupGeSe> PatternList) {
@@ -585,6 +588,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String sql = "INSERT INTO " + flagcol + " ( " + COLUMN_MOBILE + "," + COLUMN_PATTERNID + "," + COLUMN_PATTERNAME + ")" + " VALUES ( ?, ?, ?)";
         database.beginTransactionNonExclusive();
+        try {
 
         SQLiteStatement statement = database.compileStatement(sql);
         for (int i = 0; i < PatternList.size(); i++) {
@@ -596,8 +600,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
-        database.close();
+        } finally {
+            database.endTransaction();
+            database.close();
+        }
     }
 
 
@@ -607,6 +613,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         String sql = "INSERT INTO " + flagcol + " ( " + COLUMN_CITYID + "," + COLUMN_CITYNAME + "," + COLUMN_isFavourite + ")" + " VALUES ( ?, ?, ?)";
         database.beginTransactionNonExclusive();
+        try {
 
         SQLiteStatement statement = database.compileStatement(sql);
         for (int i = 0; i < Citylist.size(); i++) {
@@ -619,8 +626,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             statement.clearBindings();
         }
         database.setTransactionSuccessful();
-        database.endTransaction();
-        database.close();
+        } finally {
+            database.endTransaction();
+            database.close();
+        }
     }
 
 
