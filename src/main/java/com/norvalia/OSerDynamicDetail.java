@@ -292,9 +292,10 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                             MasterDataGeSe obj = new MasterDataGeSe();
                                             obj.setDisplay_field("--- Select ---");
                                             obj.setValue_field("");
-                                            tempclass.addMasterArray(0, obj);
+                                            final tempClass fieldMaster = new tempClass();
+                                            fieldMaster.addMasterArray(0, obj);
                                             final AdapterOfflineMaster adapter = new AdapterOfflineMaster(OSerDynamicDetail.this,
-                                                    R.layout.listview_raw, tempclass.getMasterArray());
+                                                    R.layout.listview_raw, fieldMaster.getMasterArray());
 
                                             spinner.setAdapter(adapter);
                                             spinner.setBackground(getDrawable(R.drawable.white_background_border));
@@ -314,6 +315,8 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                                 resStr = sRequestClass.UB_GetMasterList(fieldArray.get(i).getFieldId());
                                                 envelope = base.soapRequestdata(resStr, "UB_GetMasterList");
+                                                final String masterEnvelope = envelope;
+                                                final String masterTag = "master_Req" + fieldArray.get(i).getFieldId();
 
                                                 String url = CommonSettingGeSe.getURL() + "service.asmx";
 
@@ -326,10 +329,10 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                                         // Runs when a master-list reply arrives, before the
                                                         // reply is parsed.
-                                                        AppController.getInstance().getRequestQueue().cancelAll("master_Req");
+                                                        AppController.getInstance().getRequestQueue().cancelAll(masterTag);
 
                                                         // An empty reply is ignored, and the spinner keeps
-                                                        // whatever the shared master list already holds.
+                                                        // whatever its own master list already holds.
                                                         if (response == null || response.isEmpty()) {
                                                             return;
                                                         }
@@ -368,7 +371,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                     obj.setDisplay_field(jsonObject_display.getString("DF"));
                                                                     obj.setValue_field(jsonObject_display.getString("VF"));
 
-                                                                    tempclass.addMasterArray(i, obj);
+                                                                    fieldMaster.addMasterArray(i, obj);
                                                                 }
                                                             } else if (objectType instanceof JSONObject) {
                                                                 JSONObject jsonObject_display = jsonObjectMRResp.getJSONObject("STMSG");
@@ -381,7 +384,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                                 // A single master entry comes back as a bare object
                                                                 // rather than an array. It goes to position 1, right
                                                                 // after the placeholder.
-                                                                tempclass.addMasterArray(1, obj);
+                                                                fieldMaster.addMasterArray(1, obj);
                                                             }
 
                                                             // The adapter's count comes only from what addAll
@@ -390,7 +393,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                             // was built with, so both lists must keep the same
                                                             // order. Until this line runs, the adapter holds no
                                                             // items.
-                                                            adapter.addAll(tempclass.getMasterArray());
+                                                            adapter.addAll(fieldMaster.getMasterArray());
                                                             adapter.notifyDataSetChanged();
 
                                                         } catch (Exception e) {
@@ -414,7 +417,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                 }) {
                                                     @Override
                                                     public byte[] getBody() throws AuthFailureError {
-                                                        return envelope.getBytes();
+                                                        return masterEnvelope.getBytes();
                                                     }
 
                                                     @Override
@@ -427,7 +430,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                 // are at most two attempts, each with the same
                                                 // connectTimeout.
                                                 sr.setRetryPolicy(new DefaultRetryPolicy(connectTimeout, 1, 1.0f));
-                                                AppController.getInstance().addToRequestQueue(sr, "master_Req");
+                                                AppController.getInstance().addToRequestQueue(sr, masterTag);
 
 
                                             } catch (Exception e) {
@@ -526,14 +529,14 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                         // On verify, a field is required only if it is the
                                                         // primary field (ISPF == 1). Submit checks the
                                                         // mandatory flag instead.
-                                                        if (fieldArray.get(i).getPrimaryField() == 1 && spinner.getSelectedItemPosition() == 0) {
+                                                        if (fieldArray.get(i).getPrimaryField() == 1 && spinner.getSelectedItemPosition() <= 0) {
                                                             toastValidationMessage(OSerDynamicDetail.this, "Select " + fieldArray.get(i).getFieldName(), R.drawable.error);
                                                             return;
                                                         } else {
                                                             // Each field adds "id|value$". The value of a
                                                             // spinner is value_field, not the text shown to the
                                                             // user.
-                                                            sbField.append(fieldArray.get(i).getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                                                            sbField.append(fieldArray.get(i).getFieldId()).append("|").append(selectedMasterValue(spinner)).append("$");
                                                         }
 
                                                     } else {
@@ -645,6 +648,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
+                                                                        toastValidationMessage(OSerDynamicDetail.this, "582" + "  " + getResources().getString(R.string.error_occured), R.drawable.error);
                                                                     }
                                                                     // Runs after both the success and the failure
                                                                     // branch, and after a parse exception, so the
@@ -712,11 +716,11 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                                     // Submit enforces the mandatory flag: a spinner
                                                     // still on the placeholder, or an empty text field,
                                                     // stops submission with a toast.
-                                                    if (fieldArray.get(i).isMandatory() && spinner.getSelectedItemPosition() == 0) {
+                                                    if (fieldArray.get(i).isMandatory() && spinner.getSelectedItemPosition() <= 0) {
                                                         toastValidationMessage(OSerDynamicDetail.this, "Select " + fieldArray.get(i).getFieldName(), R.drawable.error);
                                                         return;
                                                     } else {
-                                                        sbField.append(fieldArray.get(i).getFieldId()).append("|").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("$");
+                                                        sbField.append(fieldArray.get(i).getFieldId()).append("|").append(selectedMasterValue(spinner)).append("$");
                                                     }
 
                                                 } else {
@@ -942,9 +946,9 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     }
 
     /**
-     * Holds the master rows behind the spinners. A single instance is created in onCreate and used
-     * by every spinner built in getFieldDetails, and the verify, submit and confirm code map a
-     * spinner position back to a row through it.
+     * Holds the master rows behind a spinner. getFieldDetails creates one instance per spinner,
+     * and the verify, submit and confirm code read the selected row back through the spinner's
+     * adapter.
      */
     public class tempClass {
         private ArrayList<MasterDataGeSe> masterArray = new ArrayList<>();
@@ -1050,7 +1054,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                     fieldArray.get(i).getFieldType().equalsIgnoreCase("choice")) {
                 Spinner spinner = vgr.findViewWithTag("spinner" + fieldArray.get(i).getFieldId());
                 // Spinner fields show value_field here, not the text the user picked from.
-                sbField.append(fieldArray.get(i).getFieldName()).append(":").append(tempclass.getMasterArray(spinner.getSelectedItemPosition()).getValue_field()).append("\n");
+                sbField.append(fieldArray.get(i).getFieldName()).append(":").append(selectedMasterValue(spinner)).append("\n");
 
             } else {
                 EditText editText = vgr.findViewWithTag("txtField" + fieldArray.get(i).getFieldId());
@@ -1060,6 +1064,11 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
         }
 
 
+    }
+
+    private String selectedMasterValue(Spinner spinner) {
+        MasterDataGeSe item = (MasterDataGeSe) spinner.getSelectedItem();
+        return item == null ? "" : item.getValue_field();
     }
 
     /**

@@ -92,6 +92,31 @@ public class OSerDynamicDetailTest extends OfflineServiceScreens {
     }
 
     @Test
+    public void twoMasterFieldsEachKeepTheirOwnList() {
+        State.BillField zone = new State.BillField();
+        zone.id = "615";
+        zone.name = "Zone";
+        zone.type = "master";
+        zone.mandatory = true;
+        zone.master.put("North", "N");
+        zone.master.put("South", "S");
+        server.state().billForms.get("61").fields.add(zone);
+        OSerDynamicDetail bill = openBill(0);
+
+        field(bill, "611").setText("1234567890");
+        choice(bill, "612").setSelection(1);
+        choice(bill, "615").setSelection(2);
+        assertEquals(4, choice(bill, "612").getAdapter().getCount());
+        assertEquals(3, choice(bill, "615").getAdapter().getCount());
+        bill.findViewById(R.id.btnverify).performClick();
+        waitFor(() -> dialogText().contains("Due Amount : 1245.50"));
+        ((EditText) bill.findViewById(R.id.detail_container).findViewWithTag("txtFieldSMSPin")).setText("1234");
+        bill.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("Account ID:1234567890\nSub Division:S1\nCustomer Name:Lakshmi Rao\nAmount:1245.50\nZone:S",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void missingFieldsAWrongPinAndAnUnknownAccountAreRefused() {
         OSerDynamicDetail bill = openBill(0);
         EditText pin = bill.findViewById(R.id.detail_container).findViewWithTag("txtFieldSMSPin");
