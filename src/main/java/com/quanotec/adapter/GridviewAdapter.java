@@ -90,6 +90,8 @@ public class GridviewAdapter extends ArrayAdapter<HomepageGeSe> {
         holder.txtTitle.setText(objBean.getName());
         // A drawable id of 0 means the tile has no image, and both its title and image are hidden.
         if (objBean.getDrawableId() != 0) {
+            holder.txtTitle.setVisibility(View.VISIBLE);
+            holder.imageItem.setVisibility(View.VISIBLE);
 
             // Loads the drawable resource scaled to 100x100 pixels without a fade, and shows
             // imagenotavailable while loading and on error.
