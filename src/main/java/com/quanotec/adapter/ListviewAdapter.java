@@ -53,7 +53,7 @@ public class ListviewAdapter extends ArrayAdapter<listview_data> {
         listview_data objBean = data[position];
         holder.txtTitle.setText(objBean.name);
         // Only positive photo values are loaded as drawable resources. For any other value,
-        // imgIcon is left unchanged.
+        // any pending load is cancelled and imgIcon is cleared.
         if(objBean.photo > 0) {
             // fit() waits until imgIcon has been measured and then scales the image to its size.
             Picasso.get()
@@ -62,6 +62,9 @@ public class ListviewAdapter extends ArrayAdapter<listview_data> {
                     .placeholder(com.norvalia.R.drawable.imagenotavailable)
                     .error(com.norvalia.R.drawable.imagenotavailable)
                     .into(holder.imgIcon);
+        } else {
+            Picasso.get().cancelRequest(holder.imgIcon);
+            holder.imgIcon.setImageDrawable(null);
         }
         return row;
     }
