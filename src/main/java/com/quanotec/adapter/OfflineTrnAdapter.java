@@ -57,8 +57,8 @@ public class OfflineTrnAdapter extends RecyclerView.Adapter<OfflineTrnAdapter.Vi
     }
 
     /**
-     * methodname, prefix and servicetype are adapter fields. Only "Prepaid", "Dth" and "Postpaid"
-     * assign them, so any other service type leaves them as the last bound row set them.
+     * methodname, prefix and servicetype are adapter fields, cleared at the start of each bind. Only
+     * "Prepaid", "Dth" and "Postpaid" assign them, so any other service type leaves them empty.
      */
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
@@ -79,6 +79,9 @@ public class OfflineTrnAdapter extends RecyclerView.Adapter<OfflineTrnAdapter.Vi
 
         baseActivity = new BaseActivity();
         ArrayList<OperatorListGeSe> operList;
+        methodname = "";
+        prefix = "";
+        servicetype = "";
         if (strservicetype.equals("Prepaid")) {
             methodname = "MobileRecharge";
             prefix = "pr";
@@ -95,7 +98,9 @@ public class OfflineTrnAdapter extends RecyclerView.Adapter<OfflineTrnAdapter.Vi
 
         extBaseDir = baseP.GetExternalStorage();
         // The row's icon comes from the operator whose service name equals the stored operator
-        // name. When no entry matches, the image view is not touched in this bind.
+        // name. When no entry matches, the image view shows the not-available image.
+        Picasso.get().cancelRequest(holder.oprimage);
+        holder.oprimage.setImageResource(com.norvalia.R.drawable.imagenotavailable);
         operList = baseActivity.OperatorList(context, servicetype, prefix, "");
         if (operList.size() > 0){
 
