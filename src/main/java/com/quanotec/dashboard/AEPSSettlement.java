@@ -185,8 +185,16 @@ public class AEPSSettlement extends BaseActivity {
                     return;
                 }
 
-                double sAmt = Double.parseDouble(SAmount);
-                double avAmt = Double.parseDouble(AvAmount);
+                double sAmt;
+                double avAmt;
+                try {
+                    sAmt = Double.parseDouble(SAmount);
+                    avAmt = Double.parseDouble(AvAmount);
+                } catch (NumberFormatException e) {
+                    editSAmount.setError("Please Enter Valid Settlement Amount");
+                    editSAmount.requestFocus();
+                    return;
+                }
 
                 // Amounts below 1 are rejected, so 0.5 fails while 1 passes.
                 if (sAmt < 1) {
@@ -329,6 +337,9 @@ public class AEPSSettlement extends BaseActivity {
                                         closeProgressDialog();
                                         toastValidationMessage(AEPSSettlement.this, getResources().getString(R.string.common_error), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(AEPSSettlement.this, getResources().getString(R.string.common_error), com.norvalia.R.drawable.error);
                                 }
                             }
 
@@ -418,6 +429,9 @@ public class AEPSSettlement extends BaseActivity {
                                         closeProgressDialog();
                                         toastValidationMessage(AEPSSettlement.this, getResources().getString(R.string.common_error), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(AEPSSettlement.this, getResources().getString(R.string.common_error), com.norvalia.R.drawable.error);
                                 }
                             }
 
