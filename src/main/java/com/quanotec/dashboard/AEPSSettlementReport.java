@@ -56,8 +56,8 @@ public class AEPSSettlementReport extends BaseActivity {
     Spinner spinnerStatus;
     Spinner spinnerOperator;
     String stusId;
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
     Button trnreport_btn;
     TextView trnnotfound;
     String frmdate;
@@ -351,6 +351,8 @@ public class AEPSSettlementReport extends BaseActivity {
                                                      e.printStackTrace();
                                                      BasePage.toastValidationMessage(AEPSSettlementReport.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                                  }
+                                             } else {
+                                                 BasePage.closeProgressDialog();
                                              }
                                          }
 
