@@ -49,8 +49,8 @@ public class AdapterMemberListdata extends RecyclerView.Adapter<AdapterMemberLis
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        // Reads the holder's adapter position rather than the position parameter.
-        final int currentPosition = holder.getAdapterPosition();
+        // Uses the position parameter supplied for this bind.
+        final int currentPosition = position;
         final MemebrListGeSe feedItem = serviceArray.get(currentPosition);
         holder.fname.setText(feedItem.getFirmName());
         holder.mcode.setText(feedItem.getMemberCode());
