@@ -41,7 +41,7 @@ public class AepsReport extends BaseActivity {
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
     Calendar c;
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     Spinner spinnerStatus,spinnerOperator;
     static int fromday, frommonth, fromyear,toyear,tomonth,today;
     String currentdate, frmdate, todate,sertype,pagename,opertorID;
@@ -260,10 +260,11 @@ public class AepsReport extends BaseActivity {
 
                                 try {
                                     // The JSON sits inside the reply text, so it is cut from the
-                                    // first '{' through the last '}'. A JSONException leaves
-                                    // jsonObj null and leads to the not-found message.
+                                    // first '{' through the last '}'. A JSONException or a reply
+                                    // without braces leaves jsonObj null and leads to the
+                                    // not-found message.
                                     jsonObj = new JSONObject(responce.substring(responce.indexOf("{"), responce.lastIndexOf("}") + 1));
-                                } catch (JSONException e) {
+                                } catch (JSONException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                                 if (jsonObj != null) {
@@ -343,8 +344,8 @@ public class AepsReport extends BaseActivity {
                                                     Intent i = new Intent(AepsReport.this, AepsReportList.class);
                                                     i.putExtra("sertype",sertype);
                                                     i.putExtra("pagenm",pagename);
-                                                    overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                                     startActivity(i);
+                                                    overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                                     // This form is finished, so the list screen's back
                                                     // handler starts it again.
                                                     finish();
@@ -378,6 +379,8 @@ public class AepsReport extends BaseActivity {
 
                             @Override
                             public void onError(ANError error) {
+                                closeProgressDialog();
+                                toastValidationMessage(AepsReport.this, getResources().getString(R.string.common_error),com.norvalia.R.drawable.error);
                             }
                         });
             }
