@@ -1,6 +1,7 @@
 package com.quanotec.dashboard;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,8 +71,8 @@ public class AepsreportAdapter extends RecyclerView.Adapter<AepsreportAdapter.Re
             holder.txtaadharno.setText("Aadhaar Card No :");
         }
 
-        // Status is matched ignoring case. Any status not listed here is shown without setting a
-        // colour.
+        // Status is matched ignoring case. Any status not listed here is shown in the layout's
+        // default colour.
         if (repbean.getStatusText().equalsIgnoreCase("PENDING")) {
             holder.Tv_StatusText.setTextColor(Color.BLUE);
             holder.Tv_StatusText.setText(repbean.getStatusText());
@@ -92,6 +93,7 @@ public class AepsreportAdapter extends RecyclerView.Adapter<AepsreportAdapter.Re
             holder.Tv_StatusText.setTextColor(Color.CYAN);
             holder.Tv_StatusText.setText(repbean.getStatusText());
         } else {
+            holder.Tv_StatusText.setTextColor(holder.statusDefaultColors);
             holder.Tv_StatusText.setText(repbean.getStatusText());
         }
 
@@ -107,6 +109,7 @@ public class AepsreportAdapter extends RecyclerView.Adapter<AepsreportAdapter.Re
      */
     static class ReportViewHolder extends RecyclerView.ViewHolder {
         private TextView Tv_TrnID, Tv_TrnDate, Tv_CustMobile, Tv_Rrn,Tv_Bankname, Tv_Aadharno, Tv_Cardtype, Tv_Amount,Tv_ACbal,Tv_Discount_P,Tv_Discount_R,Tv_StatusText,txtaadharno;
+        private ColorStateList statusDefaultColors;
 
 
         ReportViewHolder(View view) {
@@ -125,6 +128,7 @@ public class AepsreportAdapter extends RecyclerView.Adapter<AepsreportAdapter.Re
             Tv_Discount_R = (TextView) view.findViewById(R.id.Discount_R);
             Tv_StatusText = (TextView) view.findViewById(R.id.trnstatus);
             txtaadharno = (TextView) view.findViewById(R.id.txtaadharno);
+            statusDefaultColors = Tv_StatusText.getTextColors();
 
         }
     }
