@@ -56,7 +56,7 @@ public class ChangeSmspin extends BaseActivity {
                 final EditText newsmspin = (EditText) findViewById(com.quanotec.R.id.newsmspin);
 
                 String osmspin = smspin.getText().toString();
-                String nsmspin = newsmspin.getText().toString();
+                final String nsmspin = newsmspin.getText().toString();
                 // The PIN held for this session. The old PIN typed by the user must match it
                 // exactly.
                 String actsmspin = ResponseString.getSmspwd();
@@ -108,9 +108,9 @@ public class ChangeSmspin extends BaseActivity {
                                                     }
                                                 });
                                         // Runs before the dialog is shown, and so before the OK
-                                        // button clears the fields. The field still holds the new
-                                        // PIN here, and later changes are checked against it.
-                                        ResponseString.setSmspwd(newsmspin.getText().toString());
+                                        // button clears the fields. The new PIN that was sent is
+                                        // stored here, and later changes are checked against it.
+                                        ResponseString.setSmspwd(nsmspin);
                                         alert.show();
                                     } else {
                                         BasePage.toastValidationMessage(ChangeSmspin.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
