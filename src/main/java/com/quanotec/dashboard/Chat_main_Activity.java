@@ -168,6 +168,8 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
         chatMessage.setUserType(type);
         chatMessage.setMessageTime(new Date().getTime());
         chatMessages.add(chatMessage);
+        if(listAdapter != null)
+            listAdapter.notifyDataSetChanged();
         // Saved locally before the network call. The message stays in history even when there is
         // no connection and nothing is sent.
         ChatDb.saveChat(DatabaseHelper.sqtable_OldChat,ResponseString.getMobno(),UserType.OTHER.toString(),message,BasePage.getDateTime());
@@ -208,6 +210,7 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
     protected void onResume() {
         super.onResume();
         // Restarts the polling that onPause removed.
+        handler.removeCallbacks(timedTask);
         handler.post(timedTask);
 
     }
@@ -329,10 +332,13 @@ public class Chat_main_Activity extends AppCompatActivity implements SizeNotifie
                     }
 
             } while (chatcursor.moveToNext());
-                chatcursor.close();
         }}}
         catch (NumberFormatException e) {
             System.out.println("NumberFormatException: " + e.getMessage());
+        }
+        finally {
+            if (chatcursor != null)
+                chatcursor.close();
         }
     }
 

@@ -339,7 +339,7 @@ public class HomePageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> chatTexts(chat).contains("It is successful now."));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitFor(() -> server.received.stream().filter("GetWhatsAppMessages"::equals).count() >= 4);
+        waitFor(() -> server.received.stream().filter("GetWhatsAppMessages"::equals).count() >= 3);
         List<String> shown = chatTexts(chat);
         assertEquals(3, shown.size());
 
