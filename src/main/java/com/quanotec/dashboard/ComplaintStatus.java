@@ -41,7 +41,7 @@ public class ComplaintStatus extends BaseActivity {
     Button submitButton;
     Calendar c;
     EditText cid;
-    static TextView statusdate;
+    TextView statusdate;
     CheckBox not_remeber;
     /**
      * These fields are static, so their values outlive this activity instance and are shared by
@@ -163,8 +163,8 @@ public class ComplaintStatus extends BaseActivity {
                                 if (ResponseString.getStcode().equals("0")) {
 
                                     Intent cStatusReport = new Intent(ComplaintStatus.this, ComplaintStatusReport.class);
-                                    overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                     startActivity(cStatusReport);
+                                    overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                     finish();
 
                                 } else {
