@@ -71,6 +71,7 @@ public class CustomDialogActivity extends DialogFragment implements AdapterView.
             } else {
                 db.insertTheme(listContent[position]);
             }
+            this.cursor.close();
             db.close();
 
             // Cleared on every selection, so whatever reads finalArray next sees null.
