@@ -73,9 +73,14 @@ public class CustomDialogRedeemActivity extends DialogFragment {
                 // Submit the redeem amount
 
                 String amountText = editAmount.getText().toString();
-                // Empty input becomes 0 and fails the positive check below. The field takes only
-                // a decimal number.
-                double amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
+                // Empty or unparseable input becomes 0 and fails the positive check below. The
+                // field takes only a decimal number.
+                double amount;
+                try {
+                    amount = amountText.isEmpty() ? 0 : Double.parseDouble(amountText);
+                } catch (NumberFormatException e) {
+                    amount = 0;
+                }
 
                 // Re-parsed on every click, so a non-numeric commission string throws here too.
                 double maxamount = Double.parseDouble(ResponseString.getCommision());
