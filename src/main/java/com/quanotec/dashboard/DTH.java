@@ -186,7 +186,11 @@ public class DTH extends BaseActivity implements clearControl {
                 // the length check below, before the stale amount value is compared with zero.
                 if (txtAmount.getText().toString().length() != 0)
                 {
-                    amount = Double.parseDouble(txtAmount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(txtAmount.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        amount = 0;
+                    }
                 }
 
                 // Position 0 counts as no operator chosen, so the first adapter entry can never be
@@ -435,6 +439,9 @@ public class DTH extends BaseActivity implements clearControl {
                                         }
 
                                         closeProgressDialog();
+                                    } else {
+                                        closeProgressDialog();
+                                        toastValidationMessage(DTH.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                     }
                                 } catch (Exception e) {
                                     closeProgressDialog();
