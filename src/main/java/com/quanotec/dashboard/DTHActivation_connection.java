@@ -305,6 +305,7 @@ public class DTHActivation_connection extends BaseActivity {
                             // On failure the offer list and its spinner are emptied, so offers
                             // from an earlier box or connection choice cannot be picked.
                             Constants.offerArray = null;
+                            Constants.dthactivation_offerId = "";
                             spinnerofferPack.setAdapter(null);
                         }
                     }
