@@ -124,9 +124,9 @@ public class DTHActivation_customer extends BaseActivity {
                 }else{
                     String selectedName = spinnerstate.getSelectedItem().toString();
                     txtStateId = stateMap.get(selectedName);
-                    // Only a state id above zero sends the request; zero or a negative id shows
-                    // the "State ID not Found" toast instead.
-                    if(Integer.parseInt(txtStateId)>0){
+                    // Only a state id above zero sends the request; a missing, zero or negative id
+                    // shows the "State ID not Found" toast instead.
+                    if(txtStateId != null && Integer.parseInt(txtStateId)>0){
                         try {
                             // The request is sent only when the connection check passes.
                             boolean internetConnected = BasePage.isInternetConnected(DTHActivation_customer.this);
