@@ -273,11 +273,16 @@ public class DTHOperatorCheck extends BaseActivity implements clearControl {
                 // The amount is parsed only when the field is non-empty. An empty field is caught
                 // by the check below before amount is used.
                 if (txtAmount.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(txtAmount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(txtAmount.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        amount = 0;
+                    }
                 }
 
-                // Position 0 counts as no operator chosen, here and in the other checks.
-                if (oprlist.getSelectedItemPosition() == 0) {
+                // Position 0 counts as no operator chosen, here and in the other checks. Here a
+                // spinner with no adapter (position -1) counts the same way.
+                if (oprlist.getSelectedItemPosition() <= 0) {
                     toastValidationMessage(DTHOperatorCheck.this, getResources().getString(R.string.plsselectoperatoroption), com.norvalia.R.drawable.error);
                 } else if (txtCustomerMob.getText().toString().length() == 0) {
                     toastValidationMessage(DTHOperatorCheck.this, getResources().getString(R.string.plsentercustid), com.norvalia.R.drawable.error);
@@ -451,6 +456,9 @@ public class DTHOperatorCheck extends BaseActivity implements clearControl {
                                         ex.printStackTrace();
                                         toastValidationMessage(DTHOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(DTHOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
                             }
 
@@ -661,6 +669,9 @@ public class DTHOperatorCheck extends BaseActivity implements clearControl {
                                     ex.printStackTrace();
                                     toastValidationMessage(DTHOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                closeProgressDialog();
+                                toastValidationMessage(DTHOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                             }
                         }
 
