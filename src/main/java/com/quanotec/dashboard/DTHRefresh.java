@@ -174,6 +174,8 @@ public class DTHRefresh extends BaseActivity implements clearControl {
 
                                                     BasePage.toastValidationMessage(DTHRefresh.this, objectInfo.getString("STMSG"), com.norvalia.R.drawable.error);
                                                 }
+                                            } else {
+                                                closeProgressDialog();
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
@@ -191,6 +193,8 @@ public class DTHRefresh extends BaseActivity implements clearControl {
                                     }
                                 });
 
+                            } else {
+                                BasePage.toastValidationMessage(DTHRefresh.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
                             }
                         }catch (Exception e) {
                         e.printStackTrace();
