@@ -173,9 +173,6 @@ public class DiscountMatrix extends BaseActivity {
                 @Override
                 public void onResponse(String response) {
                     Log.d("DiscountMatrix", response);
-                    // Drops any other queued request with the same tag, such as one from an
-                    // earlier spinner pick, so this response alone fills the list.
-                    AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
 
                     // If the response holds no '{', indexOf gives -1 and substring throws. The
                     // generic catch below then shows the retry toast.
@@ -300,7 +297,9 @@ public class DiscountMatrix extends BaseActivity {
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(BaseActivity.connectTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            // This tag must match the one passed to cancelAll in onResponse.
+            // Drops any earlier queued request with the same tag, such as one from an earlier
+            // spinner pick, so only the latest request fills the list.
+            AppController.getInstance().getRequestQueue().cancelAll("DiscountMatrix_Req");
             AppController.getInstance().addToRequestQueue(stringRequest, "DiscountMatrix_Req");
 
         } catch (Exception ex) {
