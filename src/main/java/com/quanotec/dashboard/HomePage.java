@@ -75,7 +75,7 @@ public class HomePage extends BaseActivity implements DialogClickListener, clear
 
     static ActionBar actionBar;
     static String bal;
-    static TextView textViewMarqToLeft;
+    TextView textViewMarqToLeft;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,7 +172,11 @@ public class HomePage extends BaseActivity implements DialogClickListener, clear
                     db.deleteData(DatabaseHelper.sqtable_OperatorList);
                     Cursor res = db.getRecordList(DatabaseHelper.sqtable_OperatorList);
 
-                    if (res == null || res.getCount() <= 0) {
+                    boolean noOperators = res == null || res.getCount() <= 0;
+                    if (res != null) {
+                        res.close();
+                    }
+                    if (noOperators) {
                         new AsynctaskOperatorList(HomePage.this, new operatorListCallback() {
                             @Override
                             public void run(ArrayList<OperatorListGeSe> itemList) {
@@ -258,8 +262,8 @@ public class HomePage extends BaseActivity implements DialogClickListener, clear
                                     newsInfo = result;
 
                                     Intent intent = new Intent(HomePage.this, NewsTickerActivity.class);
-                                    overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                     startActivity(intent);
+                                    overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                     finish();
                                 } else {
                                     try {
