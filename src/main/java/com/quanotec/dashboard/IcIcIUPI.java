@@ -248,6 +248,8 @@ public class IcIcIUPI extends BaseActivity {
                                 BasePage.toastValidationMessage(IcIcIUPI.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 BasePage.closeProgressDialog();
                             }
+                        } else {
+                            BasePage.closeProgressDialog();
                         }
                     }
 
@@ -310,14 +312,17 @@ public class IcIcIUPI extends BaseActivity {
 
         // Only ".jpeg", ".jpg" and ".png" are encoded. Any other fileType leaves an empty file.
         // PNG is lossless, so the 90 quality is ignored there.
-        if (fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg")) {
+        try {
+            if (fileType.equalsIgnoreCase(".jpeg") || fileType.equalsIgnoreCase(".jpg")) {
 
-            decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-        } else if (fileType.equalsIgnoreCase(".png")) {
-            decodedByte.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+                decodedByte.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            } else if (fileType.equalsIgnoreCase(".png")) {
+                decodedByte.compress(Bitmap.CompressFormat.PNG, 90, fOut);
+            }
+            fOut.flush();
+        } finally {
+            fOut.close();
         }
-        fOut.flush();
-        fOut.close();
 
         return sharefile;
     }
