@@ -51,7 +51,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
     AutoCompleteTextView memberView;
     AutoCompleteAdapter2 adapter;
     ArrayList<AutocompletetextviewGeSe> memberList;
-    String selectedMcode = "", mcode = "";
+    String selectedMcode = "", mcode = "", selectedText = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,6 +125,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                 if (adapter.getCount() > 0) {
                     closeKeyboard(MemberDiscLedgerReportInput.this);
                     selectedMcode = adapter.getItem(itemIndex).getAmcode();
+                    selectedText = memberView.getText().toString();
                 }
             }
         });
@@ -136,7 +137,7 @@ public class MemberDiscLedgerReportInput extends BaseActivity {
                 // picked suggestion.
                 if (memberView.getText().toString().length() == 0) {
                     mcode = "";
-                } else if (selectedMcode.isEmpty()) {
+                } else if (selectedMcode.isEmpty() || !memberView.getText().toString().equals(selectedText)) {
                     BasePage.toastValidationMessage(MemberDiscLedgerReportInput.this, "Firm name is not Valid", com.norvalia.R.drawable.error);
                     memberView.requestFocus();
                     return;
