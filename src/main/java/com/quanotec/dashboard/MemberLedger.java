@@ -42,7 +42,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
     private DatePickerDialog fromDatePickerDialog, toDatePickerDialog;
     Calendar c;
     Button btn_ledgersubmit;
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     String currentdate, date, date1;
     /**
      * Months here are stored 1-based (1-12), but Calendar and DatePickerDialog use 0-11, so reads
@@ -55,7 +55,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
     AutoCompleteAdapter2 adapter;
     Boolean alertdialog = false;
     ArrayList<AutocompletetextviewGeSe> name1 = null;
-    String selectedMcode = "", selectedFirm, selectedMob;
+    String selectedMcode = "", selectedFirm, selectedMob, selectedText = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -173,8 +173,8 @@ public class MemberLedger extends BaseActivity implements clearControl{
 
         //Remember the selected member's firm, mobile and code
         ledgerMmemberView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            // selectedMcode is only set by picking a suggestion. Editing the text afterwards does
-            // not clear it, so the last picked code is the one submitted.
+            // selectedMcode is only set by picking a suggestion. Text edited afterwards no longer
+            // matches selectedText and is rejected on submit.
             public void onItemClick(AdapterView<?> av, final View itemView, final int itemIndex, long id) {
                 if (adapter.getCount() > 0) {
                     closeKeyboard(MemberLedger.this);
@@ -183,6 +183,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
                     selectedFirm = theCustomer.getAfirm();
                     selectedMob = theCustomer.getAmob();
                     selectedMcode = theCustomer.getAmcode();
+                    selectedText = ledgerMmemberView.getText().toString();
                 }
             }
         });
@@ -201,7 +202,7 @@ public class MemberLedger extends BaseActivity implements clearControl{
                 } else {
                     // Typed text that was never matched to a suggestion is rejected here, because
                     // the request needs a member code.
-                    if (selectedMcode.isEmpty()) {
+                    if (selectedMcode.isEmpty() || !ledgerMmemberView.getText().toString().equals(selectedText)) {
                         BasePage.toastValidationMessage(MemberLedger.this, "Firm name is not Valid", com.norvalia.R.drawable.error);
                         ledgerMmemberView.requestFocus();
                         return;
@@ -250,8 +251,8 @@ public class MemberLedger extends BaseActivity implements clearControl{
                     if (ResponseString.getStcode().equals("0")) {
                         selectedWallet = 1;
                         Intent in = new Intent(MemberLedger.this, MemberLedgerReport.class);
-                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                         startActivity(in);
+                        overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                         MemberLedger.this.finish();
                     } else {
                         BasePage.toastValidationMessage(MemberLedger.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
