@@ -177,9 +177,10 @@ public class MemberList extends BaseActivity {
         ArrayList<MemebrListGeSe> mList = null;
         dh = new DatabaseHelper(MemberList.this);
         String mname, mcode, mremai, mcomm, mbal, mobno, firm, dmrbal;
+        Cursor c = null;
         try {
             mList = new ArrayList<MemebrListGeSe>();
-            Cursor c = dh.getmemberList(Mtable_Name, qstr);
+            c = dh.getmemberList(Mtable_Name, qstr);
 
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
@@ -212,6 +213,11 @@ public class MemberList extends BaseActivity {
         } catch (Exception ex) {
             Toast.makeText(MemberList.this, "Bus_City_search - 3" + ex.toString(), Toast.LENGTH_LONG).show();
             ex.printStackTrace();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+            dh.close();
         }
         return mList;
     }
