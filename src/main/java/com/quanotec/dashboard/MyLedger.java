@@ -63,8 +63,8 @@ public class MyLedger extends BaseActivity implements clearControl {
     /**
      * Static views always point at the views of the most recently created instance.
      */
-    static TextView dateFromEdit;
-    static TextView dateToEdit;
+    TextView dateFromEdit;
+    TextView dateToEdit;
 
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
@@ -294,12 +294,13 @@ public class MyLedger extends BaseActivity implements clearControl {
                             LedgerGeSe.setLedgerArray(Ledgerarr);
                             BasePage.closeProgressDialog();
                             Intent nLedger = new Intent(MyLedger.this, MyLedgerReport.class);
-                            MyLedger.this.overridePendingTransition(com.norvalia.R.anim.pull_in_right,
-                                    com.norvalia.R.anim.push_out_left);
                             // Request code 23. MyLedgerReport sets RESULT_OK when the user goes
                             // back.
                             startActivityForResult(nLedger, 23);
+                            MyLedger.this.overridePendingTransition(com.norvalia.R.anim.pull_in_right,
+                                    com.norvalia.R.anim.push_out_left);
                         } else {
+                            BasePage.closeProgressDialog();
                             ResponseString.setStmsg(jsonRESOobj.getString("STMSG"));
                             BasePage.toastValidationMessage(MyLedger.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                         }
