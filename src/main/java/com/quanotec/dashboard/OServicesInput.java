@@ -115,7 +115,11 @@ public class OServicesInput extends BaseActivity {
                 final String amnt_string = amountEdit.getText().toString();
                 sp1.getSelectedItem().toString();
                 if(amnt_string.length()!=0) {
-                    amnt = Integer.parseInt(amountEdit.getText().toString());
+                    try {
+                        amnt = Integer.parseInt(amountEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amnt = 0;
+                    }
                 }
 
                 // Checks run in this order and stop at the first failure. Each one shows a single
