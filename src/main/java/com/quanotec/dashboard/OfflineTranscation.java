@@ -287,13 +287,17 @@ public class OfflineTranscation extends AppCompatActivity {
                             offlenTrnGese.setCharge(scharge);
                             offlenTrnGese.setTotalamt(stotalamt);
                             // Next id follows the stored KeyID, or starts at 1 for an empty table
-                            if (cursor.getCount() == 0) {
-                                counter = cursor.getCount() + 1;
-                            } else {
-                                // The next id is the KeyID of the row the cursor is positioned on,
-                                // plus one; for example, a KeyID of 7 gives 8.
-                                id_2 = Integer.parseInt(cursor.getString(cursor.getColumnIndex("KeyID")));
-                                counter = id_2 + 1;
+                            try {
+                                if (cursor.getCount() == 0) {
+                                    counter = cursor.getCount() + 1;
+                                } else {
+                                    // The next id is the KeyID of the row the cursor is positioned on,
+                                    // plus one; for example, a KeyID of 7 gives 8.
+                                    id_2 = Integer.parseInt(cursor.getString(cursor.getColumnIndex("KeyID")));
+                                    counter = id_2 + 1;
+                                }
+                            } finally {
+                                cursor.close();
                             }
                             offlenTrnGese.setId(counter);
                             offlenTrnGese.setOpername(OPerSelectedname);
