@@ -79,8 +79,13 @@ public class PaytmUPI extends BaseActivity implements clearControl {
                 // Empty input leaves amt at 0.0, so it is rejected below together with zero and
                 // negative amounts.
                 double amt=0.0;
-                if(Objects.requireNonNull(etamount.getText()).toString().length()!=0)
-                    amt = Double.parseDouble(etamount.getText().toString());
+                if(Objects.requireNonNull(etamount.getText()).toString().length()!=0) {
+                    try {
+                        amt = Double.parseDouble(etamount.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amt = 0.0;
+                    }
+                }
 
                 if (amt <= 0) {
                     toastValidationMessage(PaytmUPI.this, getResources().getString(com.norvalia.R.string.plsenteramnt), com.norvalia.R.drawable.error);
@@ -116,7 +121,9 @@ public class PaytmUPI extends BaseActivity implements clearControl {
                             // The reply is a SOAP envelope with JSON inside it; this keeps
                             // everything from the first "{" to the last "}" inclusive.
                             jobj = new JSONObject(response1.substring(response1.indexOf("{"), response1.lastIndexOf("}") + 1));
-                        } catch (JSONException e) {
+                        } catch (JSONException | StringIndexOutOfBoundsException e) {
+                            closeProgressDialog();
+                            toastValidationMessage(PaytmUPI.this, getResources().getString(R.string.api_default_error), com.norvalia.R.drawable.error);
                             e.printStackTrace();
                         }
                         if (jobj != null) {
