@@ -194,6 +194,7 @@ public class PendingTranscation extends BaseActivity implements clearControl {
     private void webservicecall(String servicetype, String resstr) {
         try {
             String reqstr = soapRequestdata(resstr, servicetype);
+            final String trnNo = ResponseString.getOfflinedeletetrno();
             AndroidNetworking.post(CommonSettingGeSe.getURL() + "Service.asmx")
                     .setContentType("application/soap+xml")
                     .addByteBody(reqstr.getBytes())
@@ -220,11 +221,13 @@ public class PendingTranscation extends BaseActivity implements clearControl {
                                         String message = parentObj.getString("STMSG");
                                         BasePage.toastValidationMessage(PendingTranscation.this, message, com.norvalia.R.drawable.error);
                                     }
-                                    // This runs for both success and failure codes. The whole
-                                    // offline table is cleared and the list is rebuilt from what
-                                    // remains, once for every reply received.
-                                    db = new DatabaseHelper(PendingTranscation.this);
-                                    db.deleteData(DatabaseHelper.sqtable_OfflinTRN);
+                                    // On a success code only the row that was sent is deleted.
+                                    // The list is rebuilt from what remains, once for every reply
+                                    // received.
+                                    if (statusCode == 0) {
+                                        db = new DatabaseHelper(PendingTranscation.this);
+                                        db.deleteTitle(Integer.parseInt(trnNo));
+                                    }
                                     offlenTrn = offlinetrn();
                                     if (offlenTrn.size() == 0) {
                                         recyclerview.setVisibility(View.GONE);

@@ -83,6 +83,20 @@ public class PendingTranscationTest extends OfflineServiceScreens {
     }
 
     @Test
+    public void aRefusedRecordStaysSavedWhenTheOthersAreSent() {
+        PendingTranscation pending = openPending(new String[]{"Prepaid", "Jio", "JO", "12345", "149"},
+                new String[]{"Dth", "Tata Play", "TP", "1023456789", "350"});
+        pending.findViewById(R.id.btn_alltrn).performClick();
+        confirm();
+
+        waitFor(() -> recharges().size() == 1 && messageShown());
+        settle();
+        RecyclerView list = pending.findViewById(R.id.recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Prepaid", ((TextView) list.getChildAt(0).findViewById(R.id.tv_servicetype)).getText().toString());
+    }
+
+    @Test
     public void aRowsButtonSendsThatRowAsItsOwnService() {
         PendingTranscation pending = openPending(new String[]{"Prepaid", "Jio", "JO", "9812345678", "239"},
                 new String[]{"Dth", "Dish TV", "DT", "01512345678", "300"});
