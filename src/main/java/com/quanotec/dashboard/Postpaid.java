@@ -165,7 +165,7 @@ public class Postpaid extends BaseActivity implements clearControl {
                 mOpcode = items.getSMSCode();
                 oprName = items.getServiceName();
                 ServiceID = items.getServiceId();
-                if (!(items.getOprcuscarno().equals("")) && !(items.getOprcuscarno() == null)) {
+                if (!(items.getOprcuscarno() == null) && !(items.getOprcuscarno().equals(""))) {
                     // Shows the operator's customer-care row only when the item has a value for
                     // it.
                     linearLayout.setVisibility(View.VISIBLE);
@@ -213,7 +213,11 @@ public class Postpaid extends BaseActivity implements clearControl {
                 // amount is only reassigned for non-empty text; empty text is rejected two checks
                 // below, so the stale value is never used.
                 if (txtAmount.getText().toString().length() != 0) {
-                    amount = Double.parseDouble(txtAmount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(txtAmount.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        amount = 0;
+                    }
                 }
                 // Checks run in order and only the first failure is shown: operator, number,
                 // amount present, amount above zero, then SMS PIN.
@@ -446,6 +450,9 @@ public class Postpaid extends BaseActivity implements clearControl {
                                         ex.printStackTrace();
                                         toastValidationMessage(Postpaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(Postpaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
                             }
 
