@@ -192,7 +192,7 @@ public class Prepaid extends BaseActivity implements clearControl {
                 }
 
                 // The customer-care row is shown only for operators that carry a non-empty number.
-                if (!rowItem.getOprcuscarno().equals("") && rowItem.getOprcuscarno() != null) {
+                if (rowItem.getOprcuscarno() != null && !rowItem.getOprcuscarno().equals("")) {
                     linearLayout.setVisibility(View.VISIBLE);
                     txtcus_num.setText(rowItem.getOprcuscarno());
                 } else {
@@ -242,7 +242,11 @@ public class Prepaid extends BaseActivity implements clearControl {
                 // An empty field keeps the previous value, but the empty-length check rejects it
                 // first.
                 if ((txtAmount.getText().toString().length()) != 0) {
-                    amount = Double.parseDouble(txtAmount.getText().toString());
+                    try {
+                        amount = Double.parseDouble(txtAmount.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        amount = 0;
+                    }
                 }
                 // Position 0 is treated as "no operator chosen"; the plan buttons apply the same
                 // rule.
@@ -439,6 +443,7 @@ public class Prepaid extends BaseActivity implements clearControl {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            BasePage.toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                         }
                     }
                 }
@@ -597,6 +602,9 @@ public class Prepaid extends BaseActivity implements clearControl {
                                         e.printStackTrace();
                                         BasePage.toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    BasePage.toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
                             }
 
@@ -795,6 +803,9 @@ public class Prepaid extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     BasePage.toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                closeProgressDialog();
+                                BasePage.toastValidationMessage(Prepaid.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                             }
                         }
 

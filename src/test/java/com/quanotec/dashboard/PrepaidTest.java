@@ -77,6 +77,7 @@ public class PrepaidTest extends AppTest {
         String[][] cases = {{"", "9812345678", "10", "1234", "plsselectoperatoroption"},
                 {"JIO", "", "10", "1234", "plsentermobileno"}, {"JIO", "981234567", "10", "1234", "plsenterdigitmobno"},
                 {"JIO", "9812345678", "", "1234", "plsenteramnt"}, {"JIO", "9812345678", "0", "1234", "plsentercrectamnt"},
+                {"JIO", "9812345678", ".", "1234", "plsentercrectamnt"},
                 {"JIO", "9812345678", "10", "4321", "pinentercorrect"}};
         for (String[] c : cases) {
             if (!c[0].isEmpty()) {
