@@ -322,12 +322,17 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
                 // With an empty field, amount keeps its value from a previous tap. The
                 // empty-amount check below rejects that case before amount is used.
                 if (txtAmount.getText().toString().length() == 0) {
-                } else
-                    amount = Double.parseDouble(txtAmount.getText().toString());
+                } else {
+                    try {
+                        amount = Double.parseDouble(txtAmount.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        amount = 0;
+                    }
+                }
 
                 // Position 0 of the operator list is treated as "nothing selected" throughout this
                 // screen.
-                if (oprlist.getSelectedItemPosition() == 0) {
+                if (oprlist.getSelectedItemPosition() <= 0) {
 
                     toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(R.string.plsselectoperatoroption), com.norvalia.R.drawable.error);
 
@@ -543,6 +548,7 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                             }
                         }
                     }
@@ -654,6 +660,9 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
                                         e.printStackTrace();
                                         toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                     }
+                                } else {
+                                    closeProgressDialog();
+                                    toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
                             }
 
@@ -855,6 +864,9 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                closeProgressDialog();
+                                toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                             }
                         }
 
@@ -988,6 +1000,9 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
                                     e.printStackTrace();
                                     toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                 }
+                            } else {
+                                closeProgressDialog();
+                                toastValidationMessage(PrepaidOperatorCheck.this, getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                             }
                         }
 
