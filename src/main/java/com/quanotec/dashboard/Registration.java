@@ -60,7 +60,7 @@ public class Registration extends BaseActivity {
     ArrayList<PatternGroupGeSe> patternArray, groupArray, schemeArray;
     ArrayList<StateData> stateArray;
 
-    static Spinner spinnerDiscount, spinnerGroup, spinnerScheme, spinnerState;
+    Spinner spinnerDiscount, spinnerGroup, spinnerScheme, spinnerState;
     SPPatternGroupAdapter adapter, dadapter;
     SpinnerSchemeAdapter schemeAdapter;
     SPStateAdapter stateAdapter;
@@ -173,6 +173,7 @@ public class Registration extends BaseActivity {
                 }
             } else {
                 toastValidationMessage(this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
+                closeProgressDialog();
             }
 
         } else {
@@ -241,7 +242,7 @@ public class Registration extends BaseActivity {
                     return;
                 }
                 // The scheme choice is required only when the scheme list loaded with status "0".
-                // Otherwise the state choice is checked instead.
+                // The state choice is always checked.
                 if (isScheme) {
                     if (spinnerScheme.getSelectedItemPosition() < 0) {
                         rgstrButton.setEnabled(true);
@@ -249,7 +250,8 @@ public class Registration extends BaseActivity {
                         spinnerScheme.requestFocus();
                         return;
                     }
-                }else if (spinnerState.getSelectedItemPosition() < 0) {
+                }
+                if (spinnerState.getSelectedItemPosition() < 0) {
                     spinnerState.requestFocus();
                     toastValidationMessage(Registration.this, "Please Select State", com.norvalia.R.drawable.error);
                     rgstrButton.setEnabled(true);
@@ -366,28 +368,6 @@ public class Registration extends BaseActivity {
                     Crashlytics.logException(ex);
                 }
 
-                if (ResponseString.getStcode().equals("0")) {
-                    try {
-                        if (isInternetConnected(Registration.this)) {
-                            AsynctaskMemberList myMem = new AsynctaskMemberList(Registration.this, new MemberListCallback() {
-                                @Override
-                                public void run(ArrayList<MemebrListGeSe> memberList) {
-
-                                }
-                            }, "FIRMNAME", "MEMBERNAME", "MOBILENO", "COMMISSION", "BALANCE", "MEMBERID", "MEMBERCODE", "DMRBAL");
-                            myMem.onPreExecute("GetMemberList");
-
-                        } else {
-                            toastValidationMessage(Registration.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
-                        }
-
-                    }catch (Exception ex)
-                    {
-                        ex.printStackTrace();
-                        Crashlytics.logException(ex);
-                    }
-                }
-
             }
 
 
@@ -442,6 +422,7 @@ public class Registration extends BaseActivity {
 
         } else {
             toastValidationMessage(Registration.this, getResources().getString(com.norvalia.R.string.checkinternet), com.norvalia.R.drawable.error);
+            closeProgressDialog();
         }
 
     }
