@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -150,12 +151,12 @@ public class SelfBankMaster extends BaseActivity {
                 } else {
                     BasePage.showProgressDialog(SelfBankMaster.this);
 
-                    // AccType is not validated, so ACTP may be sent empty. Field values go into
-                    // the XML exactly as typed.
+                    // AccType is not validated, so ACTP may be sent empty. Field values are
+                    // XML-escaped before they go into the XML.
                     String str = "<MRREQ><REQTYPE>AMSB</REQTYPE><MOBILENO>" + ResponseString.getMobno() + "</MOBILENO><SMSPWD>"
-                            + ResponseString.getSmspwd() + "</SMSPWD><BKID>" + BankId + "</BKID>" + "<BRNM>" + BranchName.getText().toString() +
-                            "</BRNM><ACNO>" + AccountNo.getText().toString() + "</ACNO><IFSC>" + IFSCCode.getText().toString() +
-                            "</IFSC><ACTP>" + AccType.getText().toString() + "</ACTP><ACNM>" + AccountName.getText().toString() + "</ACNM></MRREQ>";
+                            + ResponseString.getSmspwd() + "</SMSPWD><BKID>" + BankId + "</BKID>" + "<BRNM>" + TextUtils.htmlEncode(BranchName.getText().toString()) +
+                            "</BRNM><ACNO>" + TextUtils.htmlEncode(AccountNo.getText().toString()) + "</ACNO><IFSC>" + TextUtils.htmlEncode(IFSCCode.getText().toString()) +
+                            "</IFSC><ACTP>" + TextUtils.htmlEncode(AccType.getText().toString()) + "</ACTP><ACNM>" + TextUtils.htmlEncode(AccountName.getText().toString()) + "</ACNM></MRREQ>";
 
                     String newString = soapRequestdata(str,"AddMemberSelfBank");
                     // This call uses a different HTTP client than the list loaders. Its progress
@@ -211,6 +212,10 @@ public class SelfBankMaster extends BaseActivity {
                                             BasePage.toastValidationMessage(SelfBankMaster.this,
                                                     getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                         }
+                                    } else {
+                                        BasePage.closeProgressDialog();
+                                        BasePage.toastValidationMessage(SelfBankMaster.this,
+                                                getResources().getString(com.norvalia.R.string.error_occured), com.norvalia.R.drawable.error);
                                     }
                                 }
 
@@ -262,6 +267,14 @@ public class SelfBankMaster extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (spinnerBankmaster != null && spinnerBankmaster.getAdapter() == dadapter) {
+            dadapter = null;
+        }
+        super.onDestroy();
     }
 
     /**
