@@ -63,6 +63,7 @@ import com.quanotec.adapter.SpinnerAdapter;
 import com.squareup.picasso.Picasso;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,6 +172,7 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
         } else {
             paymentmodeWebServiceCall();
         }
+        if (c != null) c.close();
         adapter = new SpinnerAdapter(this, com.norvalia.R.layout.listview_raw, com.norvalia.R.id.desc, paymentArray);
         pOption.setAdapter(adapter);
 
@@ -271,8 +273,13 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
             public void onClick(View v) {
                 // Parsed before validation. When the field is empty, amnt keeps its old value, but
                 // the empty-field check below returns before that value is used.
-                if (amount.getText().toString().length() != 0)
-                    amnt = Integer.parseInt(amount.getText().toString());
+                if (amount.getText().toString().length() != 0) {
+                    try {
+                        amnt = Integer.parseInt(amount.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        amnt = 0;
+                    }
+                }
 
 
                 // Position 0 of the payment spinner counts as no selection.
@@ -296,6 +303,8 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                     toastValidationMessage(TopupRequest.this, "Please Select Request Person", com.norvalia.R.drawable.error);
                     return;
                 } else {
+                    bankSelectedId = 0;
+                    bankSelectedAcNo = "";
                     if (bOption.getVisibility() == View.VISIBLE) {
                         // Bank position 0 is rejected. The spinner adapter is built on bankArray,
                         // so position N is read as bankArray index N and the first entry is never
@@ -347,9 +356,6 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                         public void onResponse(String response) {
                             Log.d("TopupRequest", response);
                             closeProgressDialog();
-                            // Drops any other pending request under the same tag, so an older bank
-                            // list cannot arrive after this one.
-                            AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
                             try {
                                 // The SOAP reply wraps a JSON object. Everything from the first
                                 // "{" to the last "}" inclusive is kept, e.g.
@@ -443,6 +449,9 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
             postRequest.setRetryPolicy(new DefaultRetryPolicy(BaseActivity.connectTimeout,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            // Drops any earlier pending request under the same tag, so an older bank list cannot
+            // arrive after this one.
+            AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
             AppController.getInstance().addToRequestQueue(postRequest, "BankList_Req");
 
         } catch (Exception e) {
@@ -703,6 +712,13 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
                 e.printStackTrace();
             }
             Bitmap bm = BitmapFactory.decodeStream(in);
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             selectedF = bitmapToBase64(bm, Bitmap.CompressFormat.JPEG, 40);
             getImageFilename(TopupRequest.this, intentUri);
             Picasso.get().load(intentUri).noPlaceholder().centerCrop().fit().into(receipt_image);
@@ -764,10 +780,12 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
      * Sets the name and type of a gallery image from its file name, assuming the extension sits at
      * the end. The extension is cut by length: "photo.jpg" gives "photo" with "jpg", and
      * "photo.jpeg" gives "photo" with "jpeg". The checks run in order, so a later match overrides
-     * an earlier one. If no extension matches, the previous name and type stay.
+     * an earlier one. If no extension matches, the whole name is kept with type "jpeg".
      */
     public void getImageFilename(Context context, Uri uri) {
         String filename = getFileName(uri, TopupRequest.this);
+        selectedFN = filename;
+        selectedFT = "jpeg";
         if (filename.contains("jpg")) {
             String mainImgName = getFileName(uri, TopupRequest.this).substring(0, filename.length() - 4);
             selectedFN = filename.substring(0, filename.length() - 4);
@@ -776,7 +794,7 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
         if (filename.contains("png")) {
             String mainImgName = getFileName(uri, TopupRequest.this).substring(0, filename.length() - 4);
             selectedFN = filename.substring(0, filename.length() - 4);
-            selectedFT = "png";
+            selectedFT = "jpeg";
         }
         if (filename.contains("jpeg")) {
             String mainImgName = getFileName(uri, TopupRequest.this).substring(0, filename.length() - 5);
