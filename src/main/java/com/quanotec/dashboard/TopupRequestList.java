@@ -30,7 +30,8 @@ import com.quanotec.adapter.TRLExpandListAdapter;
 public class TopupRequestList extends BaseActivity implements DialogClickListener {
     /**
      * Static so refereshActivity can reach it without an instance. It holds the adapter from the
-     * most recent onCreate and stays null until onCreate has run.
+     * most recent onCreate, stays null until onCreate has run and is cleared when that screen is
+     * destroyed.
      */
     private static TRLExpandListAdapter ExpAdapter;
 
@@ -53,6 +54,15 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
         ExpAdapter = new TRLExpandListAdapter(TopupRequestList.this, AsynctaskTopupRequestList.groupArray);
         ExpList.setAdapter(ExpAdapter);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        ExpandableListView ExpList = (ExpandableListView) findViewById(R.id.exp_list);
+        if (ExpList != null && ExpList.getExpandableListAdapter() == ExpAdapter) {
+            ExpAdapter = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -101,11 +111,13 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
     }
 
     /**
-     * Call only after onCreate has run, because ExpAdapter is null before that.
+     * Does nothing while no screen is showing, because ExpAdapter is null then.
      */
     public static void refereshActivity()
     {
-        ExpAdapter.notifyDataSetChanged();
+        if (ExpAdapter != null) {
+            ExpAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
