@@ -204,7 +204,11 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                 // When the field is empty, amont keeps its previous value, but the empty check
                 // below stops the submit before it is used.
                 if (!amnt.getText().toString().isEmpty()) {
-                    amont = Double.parseDouble(amnt.getText().toString());
+                    try {
+                        amont = Double.parseDouble(amnt.getText().toString());
+                    } catch (NumberFormatException ex) {
+                        amont = 0;
+                    }
                 }
 
                 if (memberView.getText().toString().isEmpty()) {
@@ -306,9 +310,6 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                                                     } else {
                                                         BasePage.toastValidationMessage(TopupTransfer.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                                                     }
-                                                    // The wallet goes back to regular whether the
-                                                    // transfer succeeded or failed.
-                                                    selectedWallet = 1;
 
                                                 }
                                             });
@@ -373,6 +374,7 @@ public class TopupTransfer extends BaseActivity implements clearControl {
                                 tvOutstanding.setText(result.get(0).getOutstanding());
                                 infoLayout.setVisibility(View.VISIBLE);
                             } else {
+                                isSelectWallet = false;
                                 BasePage.toastValidationMessage(TopupTransfer.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                             }
 

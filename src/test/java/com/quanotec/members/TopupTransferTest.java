@@ -97,6 +97,24 @@ public class TopupTransferTest extends MemberTest {
     }
 
     @Test
+    public void aMemberWhoseLookupFailsGetsNoTransfer() {
+        HomePage home = home("dist01", "dist123");
+        TopupTransfer topup = tile(home, com.norvalia.R.string.txt_topup, TopupTransfer.class);
+        AutoCompleteTextView member = topup.findViewById(R.id.autoCompleteTextView1);
+        pick(member, "city");
+        waitFor(() -> topup.findViewById(R.id.topup_layout2).getVisibility() == View.VISIBLE);
+        server.state().member("ret01").parentId = 0;
+        pick(member, "shree");
+        assertEquals("Member not found", reply());
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        ((EditText) topup.findViewById(R.id.topup_amnt)).setText("100");
+        ((EditText) topup.findViewById(R.id.smspin)).setText("1234");
+        topup.findViewById(R.id.button).performClick();
+        assertEquals(topup.getString(R.string.selectWallet), shown());
+    }
+
+    @Test
     public void checksTheFormAndShowsARefusal() {
         HomePage home = home("dist01", "dist123");
         TopupTransfer topup = tile(home, com.norvalia.R.string.txt_topup, TopupTransfer.class);
