@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.core.view.GravityCompat;
 
+import java.math.BigDecimal;
+
 import com.norvalia.AsyncLib.AsynctaskTrnReports;
 import com.norvalia.BeansLib.TrnReportStatusGeSe;
 import com.norvalia.Constants;
@@ -65,7 +67,7 @@ public class TransactionReport extends BaseActivity {
      * skipped, so "100", "" and "abc" give 100.0, and an empty list gives 0.0.
      */
     public double calculateTotalAmount() {
-        double totalAmount = 0.0;
+        BigDecimal totalAmount = BigDecimal.ZERO;
 
         for (TrnReportStatusGeSe report : AsynctaskTrnReports.trnreportArray) {
             String amountStr = report.getAmount();
@@ -73,14 +75,14 @@ public class TransactionReport extends BaseActivity {
             if (amountStr != null && !amountStr.isEmpty()) {
                 try {
                     double amount = Double.parseDouble(amountStr);
-                    totalAmount += amount;
+                    totalAmount = totalAmount.add(BigDecimal.valueOf(amount));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
         }
 
-        return totalAmount;
+        return totalAmount.doubleValue();
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
