@@ -45,10 +45,9 @@ public class TransactionReportInput extends BaseActivity {
 
 
     /**
-     * These fields are static, so their values outlive this activity instance and are shared with
-     * any other instance of it.
+     * These fields belong to this activity instance and hold its date views.
      */
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
     private DatePickerDialog toDatePickerDialog, fromDatePickerDialog;
     /**
      * Months here are 1-based (January is 1). DatePickerDialog takes and returns 0-based months,
@@ -251,8 +250,8 @@ public class TransactionReportInput extends BaseActivity {
                                             {
                                                 Intent i = new Intent(TransactionReportInput.this, TransactionReport.class);
                                                 i.putExtra("tag", getResources().getString(R.string.trnreport));
-                                                overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                                 startActivity(i);
+                                                overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                                 finish();
                                             }
                                             else
