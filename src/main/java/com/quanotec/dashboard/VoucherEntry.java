@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.Html;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -49,7 +51,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
     ArrayList<AutocompletetextviewGeSe> name1 = null;
     String amnt = "", ref = "", remrks = "", vdate = "";
     EditText refno, amount, remarks;
-    static TextView voucherdate;
+    TextView voucherdate;
     TextView removeVoucher, txt_bal;
     private DatePickerDialog toDatePickerDialog;
     LinearLayout infoLayout;
@@ -83,7 +85,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
         mActionBar.setTitle(Html.fromHtml("<font color='#FFFFFF'>"+getResources().getString(R.string.txt_voucher)+"</font>"));
 
         // Wallet 1 is the regular wallet and 2 is the DMR wallet (see the label switch on result).
-        // Each voucher response sets it back to 1.
+        // Each accepted voucher sets it back to 1.
         selectedWallet = 1;
         memberView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView1);
         refno = (EditText) findViewById(R.id.refno);
@@ -102,6 +104,20 @@ public class VoucherEntry extends BaseActivity implements clearControl {
         tvMcode = findViewById(R.id.topup_mcode);
 
         memberView.requestFocus();
+        memberView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                isSelectWallet = false;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
 
         name1 = new ArrayList<AutocompletetextviewGeSe>();
 
@@ -147,6 +163,7 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                 if(adapter.getCount()>0) {
                     closeKeyboard(VoucherEntry.this);
                     AutocompletetextviewGeSe item=adapter.getItem(position);
+                    isSelectWallet = false;
                     selectedFirm=item.getAfirm();
                     selectedMob=item.getAmob();
                     selectedMcode=item.getAmcode();
@@ -280,9 +297,6 @@ public class VoucherEntry extends BaseActivity implements clearControl {
                                                         , ResponseString.getStmsg()
                                                         , com.norvalia.R.drawable.error);
                                             }
-                                            // Runs for every response, success or failure, so the
-                                            // next voucher starts on the regular wallet.
-                                            selectedWallet = 1;
                                         }
                                     };
                                     // The wallet number is sent as a string, for example "2" for
