@@ -40,7 +40,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
 
     Button btn_ledgersubmit;
 
-    static TextView dateFromEdit, dateToEdit;
+    TextView dateFromEdit, dateToEdit;
 
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
