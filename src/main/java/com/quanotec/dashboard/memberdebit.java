@@ -146,6 +146,7 @@ public class memberdebit extends BaseActivity implements clearControl
                     selectedFirm = gesetget.getAfirm();
                     selectedMob = gesetget.getAmob();
                     selectedMcode = gesetget.getAmcode();
+                    isSelectWallet = false;
 
                     try
                     {
@@ -181,7 +182,13 @@ public class memberdebit extends BaseActivity implements clearControl
                 // current value.
                 if (amount.getText().toString().length() != 0)
                 {
-                    amont = Double.parseDouble(amount.getText().toString());
+                    try
+                    {
+                        amont = Double.parseDouble(amount.getText().toString());
+                    } catch (NumberFormatException e)
+                    {
+                        amont = 0;
+                    }
                 }
 
                 // The checks run in this order: firm, amount, reason, amount above zero, then a
@@ -282,9 +289,10 @@ public class memberdebit extends BaseActivity implements clearControl
                                                                     BasePage.toastValidationMessage(memberdebit.this, ResponseString.getStmsg(), R.drawable.error);
                                                                 }
 
-                                                                // The wallet goes back to 1 after every response,
-                                                                // whether it succeeded or failed.
-                                                                selectedWallet = 1;
+                                                                // The wallet goes back to 1 only after a successful
+                                                                // response.
+                                                                if (ResponseString.getStcode().equals("0"))
+                                                                    selectedWallet = 1;
                                                             }
                                                         }, selectedMcode, amont, selectedWallet, resn, "", "BALANCE", "DISCOUNT", true);
                                                         serviceDebit.onPreExecute("MemberDebit");
