@@ -345,8 +345,12 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements DatePickerDialog.
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        BasePage.closeProgressDialog();
                                         (new DMRCMNBasePage()).showErrorDialog(DMRCMNBMTRefund.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    BasePage.closeProgressDialog();
+                                    (new DMRCMNBasePage()).showErrorDialog(DMRCMNBMTRefund.this, getResources().getString(R.string.common_error));
                                 }
 
                             }
@@ -368,6 +372,7 @@ public class DMRCMNBMTRefund extends DMRCMNBasePage implements DatePickerDialog.
                                     // error.getErrorDetail() : connectionError, parseError, requestCancelledError
                                     Log.d("Korvan", "onError errorDetail : " + anError.getErrorDetail());
                                 }
+                                BasePage.closeProgressDialog();
                                 (new DMRCMNBasePage()).showErrorDialog(DMRCMNBMTRefund.this, getResources().getString(R.string.common_error));
                             }
                         });
