@@ -98,6 +98,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
     txtSenderResendOTP;
     private LinearLayout senderInputLayout,senderDetailLayout;
     private EasyLocationUtility locationUtility;
+    private boolean isLocationUpdating = false;
     private DMRCMNBSessionManager session;
     private EditText  editSenderMobile,editSenderOTP;
     private RadioButton rb_imps,rb_neft;
@@ -254,19 +255,18 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
                                                                  BasePage.closeProgressDialog();
 
 
-                                                                 btnSubmit.loadingSuccessful();
-                                                                 btnSubmit.postDelayed(new Runnable() {
-                                                                     @Override
-                                                                     public void run() {
-                                                                         btnSubmit.reset();
-                                                                     }
-                                                                 }, 2000);
-
                                                                  String ss = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                                                                  JSONObject jsonObjhead = new JSONObject(ss);
                                                                  JSONObject jObj = jsonObjhead.getJSONObject("MRRESP");
                                                                  int STCode = jObj.getInt("STCODE");
                                                                  if (STCode == 0) {
+                                                                     btnSubmit.loadingSuccessful();
+                                                                     btnSubmit.postDelayed(new Runnable() {
+                                                                         @Override
+                                                                         public void run() {
+                                                                             btnSubmit.reset();
+                                                                         }
+                                                                     }, 2000);
                                                                      if(btmOTPDialog!=null) {
                                                                          btmOTPDialog.dismiss();
                                                                      }
@@ -279,10 +279,12 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
                                                                      Getcustkycdialog(editSenderMobile.getText().toString());
                                                                  }
                                                                  else {
+                                                                     btnSubmit.loadingFailed();
                                                                      nBasePage.showErrorDialog(DMRCMNBMTSend.this, jObj.getString("STMSG"));
                                                                  }
 
                                                              } catch (Exception e) {
+                                                                 btnSubmit.loadingFailed();
                                                                  e.printStackTrace();
                                                                  nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
                                                                  BasePage.closeProgressDialog();
@@ -1376,7 +1378,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
                 }
             }
         }catch (Exception e){
-
+            e.printStackTrace();
+            nBasePage.showErrorDialog(DMRCMNBMTSend.this, getResources().getString(R.string.common_error));
         }
     }
 
@@ -1404,6 +1407,7 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
                 ResponseString.setLattitude(location.getLatitude()+"");
                 ResponseString.setAccurncy(location.getAccuracy()+"");
             } else {
+                stopLocationSubscription();
                 locationUtility = new EasyLocationUtility(this);
                 requestPermission(PERMISSIONS= new String[]{ACCESS_FINE_LOCATION});
             }
@@ -1438,6 +1442,8 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
             if(locationUtility.permissionIsGranted()){
                 locationUtility.checkDeviceSettings(1);
 
+                stopLocationSubscription();
+                isLocationUpdating = true;
                 locationUtility.getCurrentLocationUpdates(new LocationRequestCallback() {
                     @Override
                     public void onLocationResult(Location location) {
@@ -1445,15 +1451,28 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
                         ResponseString.setLattitude(location.getLatitude()+"");
                         ResponseString.setAccurncy(location.getAccuracy()+"");
                         locationUtility.stopLocationUpdates();
-
+                        isLocationUpdating = false;
                     }
 
                     @Override
                     public void onFailedRequest(String s) {
-
+                        stopLocationSubscription();
                     }
                 });
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocationSubscription();
+        super.onDestroy();
+    }
+
+    private void stopLocationSubscription() {
+        if (locationUtility != null && isLocationUpdating) {
+            locationUtility.stopLocationUpdates();
+            isLocationUpdating = false;
         }
     }
 
@@ -2100,19 +2119,19 @@ public class DMRCMNBMTSend extends DMRCMNBasePage implements onSendListener, Per
 
 
     public String createPidOptionForAuth(String txnId,  String env) {
-        return createPidOptions(txnId, "auth", getWADH(), env);
+        return createPidOptions(txnId, "auth", Facewadhvalue, env);
 
     }
 
     private String createPidOptions(String txnId,  String purpose, String wadh, String env) {
         return "<PidOptions " +
                 "ver=\"1.0\" " +
-                "env=\"P\">" +
+                "env=\"" + env + "\">" +
                 "<Opts fCount=\"\" fType=\"\" iCount=\"\" iType=\"\" pCount=\"\" pType=\"\"\n" +
                 "format=\"\" pidVer=\"2.0\" timeout=\"\" otp=\"\"\n" +
-                "wadh=\"" + Facewadhvalue + "\" posh=\"\" />" +
+                "wadh=\"" + wadh + "\" posh=\"\" />" +
                 "<CustOpts><Param\n" +
-                "name=\"txnId\" value=\"76435891\"/><Param name=\"purpose\" value=\"auth\"/><Param name=\"language\"\n" +
+                "name=\"txnId\" value=\"" + txnId + "\"/><Param name=\"purpose\" value=\"" + purpose + "\"/><Param name=\"language\"\n" +
                 "value=\"en\"/></CustOpts>" +
                 "</PidOptions>";
     }
