@@ -104,7 +104,9 @@ public class DMRCMNBasePage extends AppCompatActivity {
                 BasePage.closeProgressDialog();
                 // The print framework now holds the adapter, so the reference kept to stop the
                 // WebView from being garbage collected during the asynchronous load is dropped.
-                mWebView = null;
+                if (mWebView == webView) {
+                    mWebView = null;
+                }
             }
         });
 
