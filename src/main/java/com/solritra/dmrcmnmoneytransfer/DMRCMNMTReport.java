@@ -26,6 +26,7 @@ import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.CardItem;
 import com.solritra.dmrcmnmoneytransfer.DMRCMNCardsClass.ShadowTransformer;
 import com.solritra.dmrcmnmoneytransfer.adapter.DMRCMNReportAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -198,7 +199,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                 BasePage bs = new BasePage();
                 String SOAPREQUEST = bs.soapRequestdata(requestXML, "DMRCMN_TransactionReport");
 
-                // The dialog is closed in onResponse, once STCODE has been read.
+                // The dialog is closed as soon as the request finishes, in either callback.
                 BasePage.showProgressDialog(this);
 
                 AndroidNetworking.post(CommonSettingGeSe.getURL() + "AppService.asmx")
@@ -211,7 +212,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                             @Override
                             public void onResponse(String response) {
 
-                                // An empty body ends the callback with no message.
+                                BasePage.closeProgressDialog();
                                 if (!response.isEmpty()) {
                                     try {
 
@@ -225,7 +226,6 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                                         JSONObject jsonObject = new JSONObject(response.substring(startdata, lastdata + 1));
                                         JSONObject jObj = jsonObject.getJSONObject("MRRESP");
                                         int stcode = jObj.getInt("STCODE");
-                                        BasePage.closeProgressDialog();
                                         Log.d("ReportDebug",jObj.toString());
                                         if (stcode == 0) {
                                             // The total is cleared before summing so that a second
@@ -283,7 +283,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                                                     if (!amount.isEmpty()) {
                                                         try {
                                                             double doubleValue=Double.parseDouble(amount);
-                                                            totalSum+=doubleValue;
+                                                            totalSum = BigDecimal.valueOf(totalSum).add(BigDecimal.valueOf(doubleValue)).doubleValue();
                                                         }catch (NumberFormatException nfe){
                                                             nfe.printStackTrace();
                                                         }
@@ -324,7 +324,7 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                                                 if (!amount.isEmpty()) {
                                                     try {
                                                         double doubleValue=Double.parseDouble(amount);
-                                                        totalSum+=doubleValue;
+                                                        totalSum = BigDecimal.valueOf(totalSum).add(BigDecimal.valueOf(doubleValue)).doubleValue();
                                                     }catch (NumberFormatException nfe){
                                                         nfe.printStackTrace();
                                                     }
@@ -392,12 +392,15 @@ public class DMRCMNMTReport extends DMRCMNBasePage implements DatePickerDialog.O
                                         e.printStackTrace();
                                         new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
                                     }
+                                } else {
+                                    new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
                                 }
                             }
 
                             @Override
                             public void onError(ANError anError) {
                                 // Network or HTTP failures show the common error only.
+                                BasePage.closeProgressDialog();
                                 new DMRCMNBasePage().showErrorDialog(DMRCMNMTReport.this, getResources().getString(R.string.common_error));
                             }
                         });
