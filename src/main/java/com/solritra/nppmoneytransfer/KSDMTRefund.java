@@ -290,8 +290,13 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            BasePage.closeProgressDialog();
                                             new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
                                         }
+                                    else {
+                                        BasePage.closeProgressDialog();
+                                        new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
+                                    }
                                 }
 
                                 @Override
@@ -307,6 +312,7 @@ public class KSDMTRefund extends KSDBasePage implements DatePickerDialog.OnDateS
                                     }
                                     // Every network failure, with or without a server response,
                                     // ends in the same common error dialog.
+                                    BasePage.closeProgressDialog();
                                     new KSDBasePage().showErrorDialog(KSDMTRefund.this, getResources().getString(R.string.common_error));
                                 }
                             });
