@@ -26,6 +26,7 @@ import com.solritra.nppmoneytransfer.KSDMTCardsClass.CardItem;
 import com.solritra.nppmoneytransfer.KSDMTCardsClass.ShadowTransformer;
 import com.solritra.nppmoneytransfer.adapter.KSDMTReportAdapter;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -177,7 +178,8 @@ public class KSDMTReport extends KSDBasePage implements com.borax12.materialdate
                 String requestpacket = sRequestClass.getMTReport("KTRP", fdate, tdate, Integer.parseInt(status), recepennt, senderMob,"");
                 final String x = new BasePage().soapRequestdata(requestpacket, "KSD_TransactionReport");
 
-                // Closed in onError, or in onResponse once STCODE has been read.
+                // Closed in onError, or in onResponse once STCODE has been read or the response
+                // proves empty or unreadable.
                 BasePage.showProgressDialog(KSDMTReport.this);
 
                 AndroidNetworking.post(CommonSettingGeSe.getURL()+"DMRService.asmx")
@@ -246,7 +248,7 @@ public class KSDMTReport extends KSDBasePage implements com.borax12.materialdate
                                                                  if (!amount.isEmpty()) {
                                                                      try {
                                                                          double amtDouble = Double.parseDouble(amount);
-                                                                         totalAmount = totalAmount + amtDouble;
+                                                                         totalAmount = BigDecimal.valueOf(totalAmount).add(BigDecimal.valueOf(amtDouble)).doubleValue();
                                                                      } catch (NumberFormatException e) {
                                                                          e.printStackTrace();
                                                                      }
@@ -333,8 +335,12 @@ public class KSDMTReport extends KSDBasePage implements com.borax12.materialdate
 
                                                  } catch (Exception e) {
                                                      e.printStackTrace();
+                                                     BasePage.closeProgressDialog();
                                                      new KSDBasePage().showErrorDialog(KSDMTReport.this, getResources().getString(R.string.common_error));
                                                  }
+                                             } else {
+                                                 BasePage.closeProgressDialog();
+                                                 new KSDBasePage().showErrorDialog(KSDMTReport.this, getResources().getString(R.string.common_error));
                                              }
                                          }
 
