@@ -101,6 +101,7 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
     private Criteria criteria;
     private View customView, registrationCustomView, otpCustomView;
     private EasyLocationUtility locationUtility;
+    private boolean isLocationUpdating = false;
     private Location location;
     private String provider;
     String[] mStringArray;
@@ -175,25 +176,27 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
                                         if (!response.isEmpty()) {
                                             try {
                                                 BasePage.closeProgressDialog();
-                                                btnSubmit.loadingSuccessful();
-                                                btnSubmit.postDelayed(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        btnSubmit.reset();
-                                                    }
-                                                }, 2000);
                                                 JSONObject jObj = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1));
                                                 JSONObject jobjMRRESP = jObj.getJSONObject("MRRESP");
                                                 int flag = jobjMRRESP.getInt("STCODE");
                                                 if (flag == 0) {
+                                                    btnSubmit.loadingSuccessful();
+                                                    btnSubmit.postDelayed(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            btnSubmit.reset();
+                                                        }
+                                                    }, 2000);
                                                     nBasePage.showSuccessDialog(KSDMTSend.this, jobjMRRESP.getString("STMSG"));
                                                     editSenderOTP.setVisibility(View.GONE);
                                                     txtSenderResendOTP.setVisibility(View.GONE);
                                                     CustomerLogin(editSenderMobile.getText().toString());
                                                 } else {
+                                                    btnSubmit.loadingFailed();
                                                     nBasePage.showErrorDialog(KSDMTSend.this, jobjMRRESP.getString("STMSG"));
                                                 }
                                             } catch (Exception e) {
+                                                btnSubmit.loadingFailed();
                                                 e.printStackTrace();
                                                 nBasePage.showErrorDialog(KSDMTSend.this, KSDMTSend.this.getResources().getString(R.string.common_error));
                                                 BasePage.closeProgressDialog();
@@ -1236,14 +1239,15 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
                 }
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            nBasePage.showErrorDialog(KSDMTSend.this, KSDMTSend.this.getResources().getString(R.string.common_error));
         }
     }
 
     @Override
     public void verifybenRecepient(ArrayList<KSDRecepientDetailGeSe> recepientList) {
         nBasePage.showSuccessDialog(KSDMTSend.this, "Verify Beneficiary Successfully");
-        if (RecpArrayList != null && RecpArrayList.size() > 0) {
+        if (recepientList != null && recepientList.size() > 0) {
             RecpArrayList.clear();
             RecpArrayList.addAll(recepientList);
             adapter.removeItems();
@@ -1284,6 +1288,7 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
                 ResponseString.setLongitude("" + location.getLongitude());
                 ResponseString.setAccurncy("" + location.getAccuracy());
             }else {
+                stopLocationSubscription();
                 locationUtility = new EasyLocationUtility(KSDMTSend.this);
                 mStringArray = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
                 requestPermission(mStringArray);
@@ -1306,6 +1311,8 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
             if (locationUtility.permissionIsGranted()) {
                 locationUtility.checkDeviceSettings(1);
 
+                stopLocationSubscription();
+                isLocationUpdating = true;
                 locationUtility.getCurrentLocationUpdates(new LocationRequestCallback(){
                     @Override
                     public void onLocationResult(Location location) {
@@ -1313,11 +1320,12 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
                         ResponseString.setLongitude("" + location.getLongitude());
                         ResponseString.setAccurncy("" + location.getAccuracy());
                         locationUtility.stopLocationUpdates();
+                        isLocationUpdating = false;
                     }
 
                     @Override
                     public void onFailedRequest(String result) {
-
+                        stopLocationSubscription();
                     }
                 });
             }
@@ -1350,6 +1358,19 @@ public class KSDMTSend extends KSDBasePage implements onSendListener, Permission
         }
 
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopLocationSubscription();
+    }
+
+    private void stopLocationSubscription() {
+        if (locationUtility != null && isLocationUpdating) {
+            locationUtility.stopLocationUpdates();
+            isLocationUpdating = false;
+        }
     }
 
     @Override
