@@ -48,9 +48,9 @@ public class OSerRptInput extends BaseActivity {
      * These views and date parts are static, so all instances share them. The most recent onCreate
      * overwrites them.
      */
-    static TextView dateFromEdit;
+    TextView dateFromEdit;
 
-    static TextView dateToEdit;
+    TextView dateToEdit;
 
 
     private DatePickerDialog fromDatePickerDialog;
@@ -259,8 +259,8 @@ public class OSerRptInput extends BaseActivity {
                                         if (st.equals("0")) {
 
                                             Intent intentLogin = new Intent(OSerRptInput.this, OSerReport.class);
-                                            overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                             startActivityForResult(intentLogin, 50);
+                                            overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                         } else {
                                             toastValidationMessage(OSerRptInput.this, ResponseString.getStmsg(), com.norvalia.R.drawable.error);
                                         }
