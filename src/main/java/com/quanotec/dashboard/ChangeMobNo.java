@@ -150,17 +150,14 @@ public class ChangeMobNo extends BaseActivity {
 
                                                 }
                                             });
-                                            // This and the local database update read the fields
-                                            // before the dialog is shown. The OK handler clears
-                                            // those fields, so moving these lines into it would
-                                            // store empty numbers.
-                                            ResponseString.setMobno(newmobno.getText().toString());
+                                            // This and the local database update store the numbers
+                                            // that were sent, not what the fields hold now.
+                                            ResponseString.setMobno(New_MobNo);
 
                                             // Rewrites the stored mobile number in
                                             // sqtable_OldChat. The new number is passed first and
                                             // the old number second.
-                                            umobno.updateMobno(DatabaseHelper.sqtable_OldChat, newmobno.getText().toString(),
-                                                    oldmobno.getText().toString());
+                                            umobno.updateMobno(DatabaseHelper.sqtable_OldChat, New_MobNo, Cur_MobNo);
 
                                             builder.show();
 
