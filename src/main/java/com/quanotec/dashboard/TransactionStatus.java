@@ -86,8 +86,8 @@ public class TransactionStatus extends BaseActivity{
                                         // screen. Any other code shows trnnotfound.
                                         if (ResponseString.getStcode().equals("0")) {
                                             Intent i = new Intent(TransactionStatus.this, TransactionStatusReport.class);
-                                            overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                             startActivity(i);
+                                            overridePendingTransition(com.norvalia.R.anim.pull_in_right, com.norvalia.R.anim.push_out_left);
                                             finish();
                                         } else {
                                             BasePage.toastValidationMessage(TransactionStatus.this, getResources().getString(R.string.trnnotfound), com.norvalia.R.drawable.error);
