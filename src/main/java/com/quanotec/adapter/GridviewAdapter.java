@@ -217,10 +217,10 @@ public class GridviewAdapter extends ArrayAdapter<HomepageGeSe> {
                 } else if (Name.equals(context.getResources().getString(com.norvalia.R.string.bus_st))) {
                     // rootlayout is the Snackbar anchor and must not be null, or Snackbar.make
                     // throws.
-                    Snackbar snackbar = Snackbar.make((RelativeLayout) rootlayout, "Coming Soon", Snackbar.LENGTH_SHORT);
+                    Snackbar snackbar = Snackbar.make(rootlayout, "Coming Soon", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 } else if (Name.equals(context.getResources().getString(com.norvalia.R.string.bus_private))) {
-                    Snackbar snackbar = Snackbar.make((RelativeLayout) rootlayout, "Coming Soon", Snackbar.LENGTH_SHORT);
+                    Snackbar snackbar = Snackbar.make(rootlayout, "Coming Soon", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                 }else if (Name.equals(context.getResources().getString(R.string.dth_activation))) {
 

@@ -25,9 +25,9 @@ public class DMRCMNHome extends BaseActivity {
         Intent ite= getIntent();
         // Stored in a global Constants field for code outside this activity. It is null when the
         // extra is absent.
-        Constants.SPTP=(String) ite.getStringExtra("SPTP");
+        Constants.SPTP=ite.getStringExtra("SPTP");
         // The default "DMT" is always overwritten by the "type" extra.
-        title=(String)ite.getStringExtra("type");
+        title=ite.getStringExtra("type");
 
 
         ActionBar actionBar = getSupportActionBar();

@@ -181,7 +181,7 @@ public class DTHOperatorCheck extends BaseActivity implements clearControl {
         oprlist.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
-                OperatorListGeSe operator = (OperatorListGeSe) spinnerAdapter.getItem(pos);
+                OperatorListGeSe operator = spinnerAdapter.getItem(pos);
                 mOpcode = operator.getSMSCode();
                 oprName = operator.getServiceName();
                 ServiceID = operator.getServiceId();

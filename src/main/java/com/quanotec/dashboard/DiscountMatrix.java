@@ -207,7 +207,7 @@ public class DiscountMatrix extends BaseActivity {
                                     alistDiscount.add(matrixGeSe);
                                 }
                             } else if (check_json instanceof JSONObject) {
-                                jsonObj = (JSONObject) OBJresult.getJSONObject("STMSG");
+                                jsonObj = OBJresult.getJSONObject("STMSG");
                                 discountMatrixGeSe matrixGeSe = new discountMatrixGeSe();
                                 matrixGeSe.setServiceName(jsonObj.getString("SN"));
                                 matrixGeSe.setDiscount(jsonObj.getString("DP"));

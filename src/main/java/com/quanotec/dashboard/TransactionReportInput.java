@@ -221,8 +221,7 @@ public class TransactionReportInput extends BaseActivity {
                 // stusId is null when the selected label is not a key in detailStatus.
                 stusId = detailStatus.get(statusName);
 
-                Spinner s = (Spinner) spinnerOperator;
-                int j = s.getSelectedItemPosition();
+                int j = spinnerOperator.getSelectedItemPosition();
                 // The spinner position indexes operatorOption directly, so the adapter must list
                 // operators in the same order as operatorOption.
                 OperatorListGeSe pr = operatorOption.get(j);

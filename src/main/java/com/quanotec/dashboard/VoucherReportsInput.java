@@ -135,7 +135,7 @@ public class VoucherReportsInput extends BaseActivity implements clearControl {
                 if(adapter.getCount() > 0)
                 {
                     closeKeyboard(VoucherReportsInput.this);
-                    AutocompletetextviewGeSe profileModel = (AutocompletetextviewGeSe) adapter.getItem(position);
+                    AutocompletetextviewGeSe profileModel = adapter.getItem(position);
 
                     selectedFirm = profileModel.getAfirm();
                     selectedMob = profileModel.getAmob();

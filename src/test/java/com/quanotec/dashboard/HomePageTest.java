@@ -143,7 +143,7 @@ public class HomePageTest extends AppTest {
         m.discount = 80;
         drawer(home, R.string.balance);
         assertEquals("Your Current Balance is 6200.50\nYour Discount is 80.00", message());
-        View header = ((ListView) home.mDrawerList).getAdapter().getView(0, null, home.mDrawerList);
+        View header = home.mDrawerList.getAdapter().getView(0, null, home.mDrawerList);
         assertEquals("6200.50", ((TextView) header.findViewById(com.norvalia.R.id.userBal)).getText().toString());
         assertEquals("80.00", ((TextView) header.findViewById(com.norvalia.R.id.userDisc)).getText().toString());
         assertTrue(home.getSupportActionBar().getSubtitle().toString().endsWith(": 6200.50"));
