@@ -108,10 +108,9 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
     int pmodeId = 1;
     String txtBal;
     /**
-     * 632 is also the permission request code for the PDF flow. It is matched as a literal in
-     * onRequestPermissionsResult.
+     * Also the permission request code for the PDF flow.
      */
-    int FILE_SELECT_PDF = 632;
+    final int FILE_SELECT_PDF = 632;
     int FILE_SELECT_IMAGE = 236;
     /**
      * These defaults match what the parent radio button sets when checked.
@@ -757,9 +756,7 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // This case value must stay equal to FILE_SELECT_PDF, since the PDF flow uses that
-            // code for its permission request too.
-            case 632: {
+            case FILE_SELECT_PDF: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         displayimgPDF();
