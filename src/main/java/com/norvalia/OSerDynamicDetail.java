@@ -94,7 +94,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
     ArrayList<UBSerFieldGeSe> fieldArray;
     Button btnverify, btnsubmit;
     LinearLayout btn_layout;
-    tempClass tempclass;
     public Object objectType;
     AlertDialog.Builder builder;
 
@@ -136,7 +135,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
         btnverify = findViewById(R.id.btnverify);
         btnsubmit = findViewById(R.id.btnsubmit);
         container = findViewById(R.id.detail_container);
-        tempclass = new tempClass();
         base=new BasePage();
 
         // Must run after the views above are found, because the reply handler fills the container
@@ -292,7 +290,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                             MasterDataGeSe obj = new MasterDataGeSe();
                                             obj.setDisplay_field("--- Select ---");
                                             obj.setValue_field("");
-                                            final tempClass fieldMaster = new tempClass();
+                                            final MasterRows fieldMaster = new MasterRows();
                                             fieldMaster.addMasterArray(0, obj);
                                             final AdapterOfflineMaster adapter = new AdapterOfflineMaster(OSerDynamicDetail.this,
                                                     R.layout.listview_raw, fieldMaster.getMasterArray());
@@ -302,9 +300,9 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
 
                                             // The spinner is 35 dp high. For example, at a density
                                             // of 3.0 that is 105 px.
-                                            int fivedp = convertDpToPixels(35, OSerDynamicDetail.this);
+                                            int spinnerHeight = convertDpToPixels(35, OSerDynamicDetail.this);
                                             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
-                                                    LinearLayout.LayoutParams.MATCH_PARENT, fivedp);
+                                                    LinearLayout.LayoutParams.MATCH_PARENT, spinnerHeight);
                                             spinner.setLayoutParams(layoutParams3);
                                             layoutX.setPadding(marginSide, marginSide, marginSide, marginSide);
                                             layoutX.addView(spinner, layoutParams3);
@@ -508,7 +506,6 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
                                     }
 
 
-                                    int fortydp = convertDpToPixels(40, OSerDynamicDetail.this);
                                     btn_layout.setVisibility(View.VISIBLE);
                                     if (IsVerifyButtonEnable) {
                                         btnverify.setVisibility(View.VISIBLE);
@@ -950,7 +947,7 @@ public class OSerDynamicDetail extends BasePage implements PermissionListener {
      * and the verify, submit and confirm code read the selected row back through the spinner's
      * adapter.
      */
-    public class tempClass {
+    public class MasterRows {
         private ArrayList<MasterDataGeSe> masterArray = new ArrayList<>();
 
         /**

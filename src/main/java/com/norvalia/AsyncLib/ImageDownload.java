@@ -258,7 +258,6 @@ public class ImageDownload extends AppCompatActivity {
     }
 
     private File savePDF(String base64String) throws Exception {
-        long ts = System.currentTimeMillis();
         // Base64.DEFAULT accepts line breaks in the encoded text.
         byte[] pdfAsByte = base64String != null ? Base64.decode(base64String, Base64.DEFAULT): null;
 

@@ -784,17 +784,14 @@ public class TopupRequest extends BaseActivity implements clearControl, MTCallba
         selectedFN = filename;
         selectedFT = "jpeg";
         if (filename.contains("jpg")) {
-            String mainImgName = getFileName(uri, TopupRequest.this).substring(0, filename.length() - 4);
             selectedFN = filename.substring(0, filename.length() - 4);
             selectedFT = "jpg";
         }
         if (filename.contains("png")) {
-            String mainImgName = getFileName(uri, TopupRequest.this).substring(0, filename.length() - 4);
             selectedFN = filename.substring(0, filename.length() - 4);
             selectedFT = "jpeg";
         }
         if (filename.contains("jpeg")) {
-            String mainImgName = getFileName(uri, TopupRequest.this).substring(0, filename.length() - 5);
             selectedFN = filename.substring(0, filename.length() - 5);
             selectedFT = "jpeg";
         }
