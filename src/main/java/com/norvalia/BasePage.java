@@ -1452,7 +1452,6 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
             String soapRequest = soapRequestdata("<MRREQ><REQTYPE>GSLOGO</REQTYPE><MOBILENO>" + ResponseString.getMobno().trim()
                     + "</MOBILENO><SMSPWD>" + ResponseString.getSmspwd().trim() + "</SMSPWD><SID>" + sid + "</SID></MRREQ>", "GetServiceLogo");
             String URL = CommonSettingGeSe.getURL() + "service.asmx";
-            String requestBody = soapRequest;
             StringRequest strReq = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 public void onResponse(String response) {
                     if (null != response) {
@@ -1493,7 +1492,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
             }) {
                 @Override
                 public byte[] getBody() throws AuthFailureError {
-                    return requestBody.getBytes();
+                    return soapRequest.getBytes();
                 }
 
                 @Override
@@ -2209,7 +2208,6 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 String soapRequest1 = soapRequestdata(sRequestClass.getProof("GSTL"), "GetStateList");
                 String URL1 = CommonSettingGeSe.getURL() + "service.asmx";
                 String TAG1 = "561";
-                String body1 = soapRequest1;
                 StringRequest strReq1 = new StringRequest(Request.Method.POST, URL1, new Response.Listener<String>() {
                     public void onResponse(String response) {
                         if (null != response) {
@@ -2264,7 +2262,7 @@ public class BasePage extends AppCompatActivity implements NavigationView.OnNavi
                 }) {
                     @Override
                     public byte[] getBody() throws AuthFailureError {
-                        return body1.getBytes();
+                        return soapRequest1.getBytes();
                     }
                     @Override
                     public String getBodyContentType() {

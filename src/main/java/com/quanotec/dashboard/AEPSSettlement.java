@@ -480,10 +480,9 @@ public class AEPSSettlement extends BaseActivity {
                     AppController.getInstance().getRequestQueue().cancelAll("BankList_Req");
                     try {
 
-                        String xmlString = response;
-                        xmlString = xmlString.substring(xmlString.indexOf("{"), xmlString.lastIndexOf("}") + 1); // extracts the JSON part of the response
+                        String jsonText = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1); // extracts the JSON part of the response
 
-                        JSONObject jsonObject = new JSONObject(xmlString);
+                        JSONObject jsonObject = new JSONObject(jsonText);
                         Log.d("jsonObject", "" + jsonObject);
                         JSONObject MRREQObject = jsonObject.getJSONObject("MRRESP");
 

@@ -50,8 +50,7 @@ public class AdapterMemberListdata extends RecyclerView.Adapter<AdapterMemberLis
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Uses the position parameter supplied for this bind.
-        final int currentPosition = position;
-        final MemebrListGeSe feedItem = serviceArray.get(currentPosition);
+        final MemebrListGeSe feedItem = serviceArray.get(position);
         holder.fname.setText(feedItem.getFirmName());
         holder.mcode.setText(feedItem.getMemberCode());
         holder.mname.setText(feedItem.getMemberName());

@@ -227,8 +227,6 @@ public class MyLedger extends BaseActivity implements clearControl {
 
             String soapRequestdata = soapRequestdata(sRequest, sMethodName);
 
-            final String mRequestBody = soapRequestdata;
-
             // Tag used to cancel the request
             String cancel_req_tag = "MyLedger_Req";
             StringRequest strReq = new StringRequest(Request.Method.POST, CommonSettingGeSe.getURL() + "service.asmx", new Response.Listener<String>() {
@@ -349,7 +347,7 @@ public class MyLedger extends BaseActivity implements clearControl {
 
                 public byte[] getBody() throws AuthFailureError {
                     // Encodes with the platform default charset, which is UTF-8 on Android.
-                    return mRequestBody.getBytes();
+                    return soapRequestdata.getBytes();
                 }
 
                 public String getBodyContentType() {

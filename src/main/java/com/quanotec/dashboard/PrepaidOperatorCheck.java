@@ -1038,10 +1038,9 @@ public class PrepaidOperatorCheck extends BaseActivity implements clearControl {
 
         dialog.setCancelable(true);
         WebView webview = (WebView) dialog.findViewById(R.id.webview);
-        String summary =Str;
         // The HTML is passed to loadData as Base64. With plain text, characters such as '#' or '%'
         // in the page would be treated as URL syntax and could cut off or alter the content.
-        webview.loadData (android.util.Base64.encodeToString (summary.getBytes (), android.util.Base64.NO_PADDING),
+        webview.loadData (android.util.Base64.encodeToString (Str.getBytes (), android.util.Base64.NO_PADDING),
                 "text/html", "base64");
         dialog.show();
     }
