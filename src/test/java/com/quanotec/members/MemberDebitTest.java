@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import standin.State;
 
-public class MemberDebitTest extends MemberTest {
+public class MemberDebitTest extends MemberScreens {
 
     @Test
     public void takesTheAmountBackFromThePickedMemberWithAReason() {

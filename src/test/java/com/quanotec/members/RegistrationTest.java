@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import standin.State;
 
-public class RegistrationTest extends MemberTest {
+public class RegistrationTest extends MemberScreens {
 
     private static void type(Registration reg, int id, String text) {
         ((EditText) reg.findViewById(id)).setText(text);

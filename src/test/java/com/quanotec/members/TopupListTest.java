@@ -32,7 +32,7 @@ import standin.State;
  * The top-up lists of the report menu. ReportList starts each input screen with no extras; here the
  * input screens are started the same way after logging in.
  */
-public class TopupListTest extends MemberTest {
+public class TopupListTest extends MemberScreens {
 
     private static void pickers(View view, List<DatePicker> found) {
         if (view instanceof DatePicker) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import standin.State;
 
-public class TopupRequestListTest extends MemberTest {
+public class TopupRequestListTest extends MemberScreens {
 
     private TopupRequestList open() {
         HomePage home = home("dist01", "dist123");

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 import standin.State;
 
-public class TopupRequestTest extends MemberTest {
+public class TopupRequestTest extends MemberScreens {
 
     /** The picture the gallery hands back: a JPEG file. */
     private static Uri receipt(File dir) throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.State;
 
-public class TopupTransferTest extends MemberTest {
+public class TopupTransferTest extends MemberScreens {
 
     private static String text(TopupTransfer screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();

@@ -23,7 +23,7 @@ import java.time.LocalDate;
 
 import standin.State;
 
-public class VoucherTest extends MemberTest {
+public class VoucherTest extends MemberScreens {
 
     private VoucherEntry open() {
         State s = server.state();

@@ -18,7 +18,7 @@ import java.util.List;
 
 import standin.State;
 
-public class DMRCMNBMTRefundTest extends MoneyTransferTest {
+public class DMRCMNBMTRefundTest extends MoneyTransferScreens {
 
     @Test
     public void refundSearchBySenderOrTrnIdShowsFailedTransfersThatRefund() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.State;
 
-public class DMRCMNBMTSendTest extends MoneyTransferTest {
+public class DMRCMNBMTSendTest extends MoneyTransferScreens {
 
     @Test
     public void moduleHomeOpensSendReportAndRefund() {

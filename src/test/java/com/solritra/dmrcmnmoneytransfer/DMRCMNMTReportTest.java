@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.time.LocalDate;
 import java.util.List;
 
-public class DMRCMNMTReportTest extends MoneyTransferTest {
+public class DMRCMNMTReportTest extends MoneyTransferScreens {
 
     @Test
     public void reportListsTheTransfersOfARangeAndStatusAsCards() {

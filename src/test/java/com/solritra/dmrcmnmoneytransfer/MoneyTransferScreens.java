@@ -32,7 +32,7 @@ import java.util.List;
 import standin.State;
 
 /** Ways into the DMRCMN module as a retailer would take them, and the module's dialogs read. */
-public abstract class MoneyTransferTest extends AppTest {
+public abstract class MoneyTransferScreens extends AppTest {
 
     /** Logs in as ret01 and taps the home tile of this label (mtransfer2: SPTP 2, mtransfer3: SPTP 5). */
     protected DMRCMNHome openModule(int tileLabel) {

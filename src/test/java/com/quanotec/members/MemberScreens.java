@@ -25,7 +25,7 @@ import java.util.Locale;
  * from the suggestions as a tap would, and reads and answers the dialogs (the app's own and AndroidX
  * ones).
  */
-public abstract class MemberTest extends AppTest {
+public abstract class MemberScreens extends AppTest {
 
     /** Logs in and opens the home screen, once the member list it asks for is kept (distributors). */
     protected HomePage home(String user, String password) {
