@@ -60,6 +60,8 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.POST_NOTIFICATIONS);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A new start holds no wait dialog; one that an earlier test left up belongs to a gone window.
+        Constants.pleaseWaitDialog = null;
     }
 
     @After
