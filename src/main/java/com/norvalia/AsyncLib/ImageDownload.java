@@ -51,6 +51,8 @@ public class ImageDownload extends AppCompatActivity {
 
     public static String resString = "", Trnid, resStr, fileName, fileType, stcode, envelope, methodName;
     File finalFile = null;
+    /** The latest download: its screen hands it the result of the storage permission it asks for. */
+    public static ImageDownload pending;
 
     /**
      * context must be an Activity, because the permission requests cast it. Any other Context
@@ -60,6 +62,7 @@ public class ImageDownload extends AppCompatActivity {
         this.context = context;
         this.replyBack = reply;
         this.Trnid = Trnid;
+        pending = this;
     }
 
     /**
@@ -303,7 +306,7 @@ public class ImageDownload extends AppCompatActivity {
         return target;
     }
 
-
+    /** Not an attached screen: the screen that asked (TopupRequestList, OSerReport) calls this. */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
@@ -319,6 +322,7 @@ public class ImageDownload extends AppCompatActivity {
                         // Relies on fileName, fileType and base64String still holding the values
                         // from the reply that triggered the request.
                         finalFile = baseP.saveToFileAndUri(base64String,fileName +  fileType, fileType);
+                        View_image(base64String);
                         BasePage.closeProgressDialog();
                         replyBack.run(finalFile);
                     }

@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.norvalia.AsyncLib.AsynctaskTopupRequestList;
+import com.norvalia.AsyncLib.ImageDownload;
 import com.norvalia.BasePage;
 import com.norvalia.BeansLib.ResponseString;
 import com.norvalia.Constants;
@@ -152,4 +153,12 @@ public class TopupRequestList extends BaseActivity implements DialogClickListene
         }
     }
 
+    /** A receipt download's storage permission comes back to this screen; the download saves it. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (ImageDownload.pending != null) {
+            ImageDownload.pending.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
 }

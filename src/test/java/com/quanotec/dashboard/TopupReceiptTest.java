@@ -2,10 +2,13 @@ package com.quanotec.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -15,6 +18,7 @@ import com.norvalia.BeansLib.CommonSettingGeSe;
 import com.quanotec.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -54,6 +58,18 @@ public class TopupReceiptTest extends OfflineServiceScreens {
         File saved = new File(new BasePage().GetExternalStorage(), CommonSettingGeSe.getAppName() + "/TopupReceipt_" + withSlip.id + ".png");
         assertTrue(saved.getPath(), saved.exists());
         shown.dismiss();
+
+        // Asked for the storage permission first, the slip is saved and shown once it is granted.
+        assertTrue(saved.delete());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        rows.getChildView(0, 0, true, null, list).findViewById(com.norvalia.R.id.downloadrecip).performClick();
+        waitFor(() -> shadowOf(requests).getLastRequestedPermission() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        requests.onRequestPermissionsResult(shadowOf(requests).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(saved.getPath(), saved.exists());
+        assertNotSame(shown, ShadowDialog.getLatestDialog());
+        ShadowDialog.getLatestDialog().dismiss();
 
         rows.getChildView(1, 0, true, null, list).findViewById(com.norvalia.R.id.downloadrecip).performClick();
         assertEquals("No receipt attached to this request", message());
