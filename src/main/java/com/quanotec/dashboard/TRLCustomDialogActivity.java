@@ -32,15 +32,22 @@ public class TRLCustomDialogActivity extends DialogFragment {
     Context context;
     TextInputLayout inputlayoutId;
     BaseActivity ba;
+    /** The system re-creates the dialog (after a rotation or a restore) through this one. */
+    public TRLCustomDialogActivity() {
+    }
+
     /**
-     * Keeps the context, amount, order id and wallet in fields; onActivityCreated and
-     * callWebService read them later.
+     * Keeps the context, amount, order id and wallet in fields, and the last three in the
+     * arguments too; onActivityCreated takes them back from there and callWebService reads them.
      */
     public TRLCustomDialogActivity(Context mcContext, String amount,String oid, String mwallet) {
         context = mcContext;
         trl_amount=amount;
         orid=oid;
         wallet=mwallet;
+        Bundle args = new Bundle();
+        args.putStringArray("topup", new String[]{amount, oid, mwallet});
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
@@ -61,6 +68,12 @@ public class TRLCustomDialogActivity extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A re-created dialog has only its arguments, and the new screen as its context.
+        String[] topup = getArguments().getStringArray("topup");
+        trl_amount=topup[0];
+        orid=topup[1];
+        wallet=topup[2];
+        context = getActivity();
         // Views are filled here because onCreateView has already looked them up.
         tamnt.setText(trl_amount);
         txtoid.setText(orid);

@@ -1,6 +1,7 @@
 package com.quanotec.members;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import com.quanotec.dashboard.TRLCustomDialogActivity;
 import com.quanotec.dashboard.TopupRequestList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.State;
 
@@ -71,5 +74,23 @@ public class TopupRequestListTest extends MemberScreens {
         assertEquals(State.TOPUP_REJECTED, t.status);
         assertEquals("No deposit seen", t.actionRemarks);
         assertEquals(1500.00, server.state().member("ret02").balance, 0.001);
+    }
+
+    @Test
+    public void theDialogComesBackAfterARotationAndStillAccepts() {
+        HomePage home = home("dist01", "dist123");
+        tile(home, com.norvalia.R.string.topuprequestlist);
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        ActivityController<TopupRequestList> screen = Robolectric.buildActivity(TopupRequestList.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        settle();
+        action(screen.get(), 0, "");
+        screen.recreate();
+        settle();
+        TRLCustomDialogActivity dialog = (TRLCustomDialogActivity) screen.get().getFragmentManager()
+                .findFragmentByTag("TopupRequestAction");
+        assertEquals("5001", ((TextView) dialog.getDialog().findViewById(R.id.dialog_oid)).getText().toString());
+        dialog.getDialog().findViewById(R.id.btnAccept).performClick();
+        assertEquals("Topup request 5001 accepted: Rs 1000.00 sent to City Recharge Point", reply());
     }
 }
