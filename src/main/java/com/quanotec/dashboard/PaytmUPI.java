@@ -56,7 +56,7 @@ public class PaytmUPI extends BaseActivity implements clearControl {
         if (selectedMcode != null) {
             try {
                 // When getDMR() is 2 the user picks between two wallets; otherwise wallet 1 is
-                // used and a link is requested straight away.
+                // used. The link is requested on submit, once an amount is typed.
                 if (ResponseString.getDMR()==2) {
                     CharSequence colors[] = new CharSequence[]{"Reguler Wallet", "DMR WAllet"};
                     walletSelection(this, colors);
@@ -187,12 +187,14 @@ public class PaytmUPI extends BaseActivity implements clearControl {
 
 
     /**
-     * checkwallet is not used; getUpiLink reads selectedWallet instead.
+     * checkwallet is not used; getUpiLink reads selectedWallet instead. Picking the wallet as the
+     * screen opens comes before any amount, so the link waits for submit then.
      */
     @Override
     public void selectCall(int checkwallet) {
         try{
-            getUpiLink();
+            if (etamount.getText().length() != 0)
+                getUpiLink();
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -1,6 +1,7 @@
 package com.quanotec.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,6 @@ public class AddMoneyUpiTest extends AppTest {
     @Test
     public void upiLinkForTheAmountOpensInAChooser() {
         PaytmUPI screen = openLoggedIn(PaytmUPI.class);
-        // The screen asks for a link as it opens, before any amount is typed.
-        assertEquals("Please enter the amount to add", reply());
-
         ((EditText) screen.findViewById(R.id.et_amount)).setText("250");
         screen.findViewById(R.id.btnSubmit).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -65,14 +63,15 @@ public class AddMoneyUpiTest extends AppTest {
 
     @Test
     public void upiLinkNeedsAnAmount() {
+        // Opening the screen picks the wallet only; the link is asked for with an amount.
         PaytmUPI screen = openLoggedIn(PaytmUPI.class);
-        reply();
+        settle();
         for (String amount : new String[]{"", "0"}) {
             ((EditText) screen.findViewById(R.id.et_amount)).setText(amount);
             screen.findViewById(R.id.btnSubmit).performClick();
             assertEquals(screen.getString(com.norvalia.R.string.plsenteramnt), reply());
         }
-        assertEquals(1, server.received.stream().filter("PU_UPIRequest"::equals).count());
+        assertFalse(server.received.contains("PU_UPIRequest"));
         assertNull(shadowOf(screen).peekNextStartedActivity());
     }
 
